@@ -1,0 +1,137 @@
+package in.branoza.cka.JSONFiles;
+
+import in.branoza.cka.ClassProperty.cCourseCategory;
+import in.branoza.cka.CommonFiles.DBData;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the server's "CourseCategory" JSON into category rows keyed by the DBData column names, or
+ * into a single cCourseCategory.
+ */
+public class JSONCourseCategory {
+
+    public JSONCourseCategory() {
+    }
+
+    /**
+     * Array key that GetJSONOrder reads. GetJSONOrderList uses its own parameter of the same name
+     * instead.
+     */
+    public static String strJSONArrayName = "CourseCategory";
+
+    public static JSONCourseCategory newInstance() {
+        return new JSONCourseCategory();
+    }
+
+    /**
+     * Parses the JSON text and turns each object in the named array into one column-keyed map,
+     * keeping the array order.
+     */
+    public ArrayList<HashMap<String, String>> GetJSONOrderList (String strJSONData, String strJSONArrayName) {
+        JSONObject jobjJSONObject = null;
+        JSONArray jarrJSONArray = null;
+        try {
+            jobjJSONObject = new JSONObject(strJSONData);
+            jarrJSONArray = jobjJSONObject.getJSONArray(strJSONArrayName);
+        } catch (JSONException jobjException) {
+            jobjException.printStackTrace();
+        }
+        return getOrders(jarrJSONArray);
+    }
+
+    /**
+     * Builds one map per array element. If an element cannot be read, its stack trace is printed
+     * and that element is left out.
+     */
+    private ArrayList<HashMap<String, String>> getOrders(JSONArray jsonArray) {
+        int inJSONArrayCount = jsonArray.length();
+        ArrayList<HashMap<String, String>> jarrReturn = new ArrayList<HashMap<String, String>>();
+
+        for (int inOrderCount = 0; inOrderCount < inJSONArrayCount; inOrderCount++) {
+            try {
+                JSONObject jobjJSONObject = (JSONObject) jsonArray.get(inOrderCount);
+                jarrReturn.add(getOrder(jobjJSONObject, String.valueOf(inOrderCount + 1)));
+            } catch (JSONException jobjException) {
+                jobjException.printStackTrace();
+            }
+        }
+        return jarrReturn;
+    }
+
+    /**
+     * Both values are read before either is stored, so a missing key gives an empty map, which is
+     * still returned.
+     */
+    private HashMap<String, String> getOrder(JSONObject jobjJSONObject, String strSerialNo) {
+
+        HashMap<String, String> jobjOrderRecord = new HashMap<String, String>();
+        String strCourseCategoryId;
+        String strCourseCategory;
+
+        try {
+            strCourseCategoryId = jobjJSONObject.getString("CourseCategoryId");
+            // The category name comes from the key "CourseCategory", the same name as the array.
+            strCourseCategory = jobjJSONObject.getString("CourseCategory");
+
+            jobjOrderRecord.put(DBData.COURSE_CATEGORY_COLUMN_COURSE_CATEGORY_ID, strCourseCategoryId);
+            jobjOrderRecord.put(DBData.COURSE_CATEGORY_COLUMN_COURSE_CATEGORY, strCourseCategory);
+
+        } catch (JSONException jobjException) {
+            jobjException.printStackTrace();
+        }
+
+        return jobjOrderRecord;
+    }
+
+    /**
+     * Reads only the first element of the array. If parsing fails, a partly filled or default
+     * cCourseCategory is returned.
+     */
+    public cCourseCategory GetJSONOrder(String strJSONData) {
+
+        cCourseCategory jobjClassCourseCategory = new cCourseCategory();
+        JSONObject jobjJSONObject = null;
+        JSONArray jarrJSONArray = null;
+
+        try {
+
+            jobjJSONObject = new JSONObject(strJSONData);
+            jarrJSONArray = jobjJSONObject.getJSONArray(strJSONArrayName);
+            JSONObject jobjFirstRecord = (JSONObject) jarrJSONArray.get(0);
+
+            // getInt needs numeric content. If the id does not convert, the name is never set.
+            jobjClassCourseCategory.setCourseCategoryId(jobjFirstRecord.getInt("CourseCategoryId"));
+            jobjClassCourseCategory.setCourseCategory(jobjFirstRecord.getString("CourseCategory"));
+
+        } catch (JSONException jobjException) {
+            jobjException.printStackTrace();
+        }
+
+        return jobjClassCourseCategory;
+    }
+
+    private String ConvertStringToDate(String strDate) {
+
+        Date dtrFormatedDate=null;
+        SimpleDateFormat dtrDateFormat = new SimpleDateFormat("dd/mm/yyyy", Locale.US);
+
+        try {
+            dtrFormatedDate = dtrDateFormat.parse(strDate);
+        } catch (ParseException jobjParseException) {
+            jobjParseException.printStackTrace();
+        }
+
+        return dtrDateFormat.format(dtrFormatedDate);
+    }
+
+}
