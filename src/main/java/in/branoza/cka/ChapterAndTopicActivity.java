@@ -27,6 +27,7 @@ import android.support.v7.view.ContextThemeWrapper;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -277,6 +278,12 @@ public class ChapterAndTopicActivity extends AppCompatActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_after_login, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_user_rate:
@@ -373,7 +380,7 @@ public class ChapterAndTopicActivity extends AppCompatActivity {
                 // Finds the topic's index in the flat lstTopic. For example, if chapter 1 has 3
                 // topics, the first topic of chapter 2 is at index 3 and is stored as number 4.
                 // The loop breaks once a match above index 0 is recorded; if nothing matches, the
-                // stored values become 0.
+                // index becomes -1 and the number 0.
                 int iCurrentTopicPosition = -1;
                 for(int iIndex = 0; iIndex < lstTopic.size(); iIndex++){
                     if(lstTopic.get(iIndex).getTopicId() == iTopicId){
@@ -383,13 +390,14 @@ public class ChapterAndTopicActivity extends AppCompatActivity {
                         break;
                     }
                 }
-                // Topic and chapter numbers are stored 1-based; the chapter is also stored 0-based
-                // in iChapterSelected. TOTAL_VIDEO_INDEX holds the number of topics across all
-                // chapters.
+                // The topic number is stored 1-based for the label; the topic and chapter indexes
+                // 0-based, as the video screens read them into lstTopic and lstChapter. The chapter
+                // is also stored in iChapterSelected. TOTAL_VIDEO_INDEX holds the number of topics
+                // across all chapters.
                 sp.setInt(ShrdPref.iTopicSNo, iCurrentTopicPosition + 1);
-                sp.setInt(ShrdPref.CURRENT_TOPIC_INDEX, iCurrentTopicPosition + 1);
+                sp.setInt(ShrdPref.CURRENT_TOPIC_INDEX, iCurrentTopicPosition);
                 sp.setInt(ShrdPref.iChapterSelected, groupPosition);
-                sp.setInt(ShrdPref.CURRENT_CHAPTER_INDEX, groupPosition+1);
+                sp.setInt(ShrdPref.CURRENT_CHAPTER_INDEX, groupPosition);
                 sp.setInt(ShrdPref.TOTAL_VIDEO_INDEX, lstTopic.size());
 
 

@@ -21,6 +21,8 @@ public class CRUDProcess {
 
     public String GetScalar(String pNameSpace, String pMethodName, String pURL, String pSoapAction, ArrayList<clsParameters> parameters) {
         String output = "";
+        // The system property cka.service.url, when set, takes the place of the scheme and host.
+        if (System.getProperty("cka.service.url") != null) pURL = pURL.replaceFirst("^https?://[^/]+", System.getProperty("cka.service.url"));
         try {
             SoapObject request = new SoapObject(pNameSpace, pMethodName);
 

@@ -157,9 +157,8 @@ public class CourseCategoryListAdapter extends BaseExpandableListAdapter impleme
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Walks every category in orig and keeps courses whose lowercased title contains
-                // the constraint. Only the title is lowercased; the constraint is compared as
-                // given. Example: constraint "java" keeps "Core Java", because "core java"
-                // contains it, and a copy of its category joins the new header list.
+                // the lowercased constraint. Example: constraint "Java" keeps "Core Java", because
+                // "core java" contains "java", and a copy of its category joins the new header list.
                 FilterResults newFilterResultSet = new FilterResults();
                 HashMap<cCourseCategory, ArrayList<cCourse>> newFilterMap = new HashMap<cCourseCategory, ArrayList<cCourse>>();
                 ArrayList<cCourseCategory> newFilterList = new ArrayList<cCourseCategory>();
@@ -179,7 +178,7 @@ public class CourseCategoryListAdapter extends BaseExpandableListAdapter impleme
                             final ArrayList<cCourse> newList =  new ArrayList<cCourse>();
                             cCourse listCourse = new cCourse();
                             for (final cCourse c : list) {
-                                if (c.getCourseTitle().toString().toLowerCase().contains(constraint.toString())) {
+                                if (c.getCourseTitle().toString().toLowerCase().contains(constraint.toString().toLowerCase())) {
                                     newList.add(new cCourse(c.getCourseCategoryId(),c.getCourseId(),c.getCourseTitle()));
                                 }
                             }
