@@ -35,7 +35,7 @@ public class CourseService implements HttpHandler {
     static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
     final JSONObject data;
-    final Map<String, Integer> visits = new HashMap<String, Integer>();
+    public final Map<String, Integer> visits = new HashMap<String, Integer>();
     public final List<String> mails = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
 
