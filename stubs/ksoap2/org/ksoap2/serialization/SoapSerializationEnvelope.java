@@ -56,7 +56,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         }
         Element answer = body == null ? null : firstElement(body);
         if (answer != null && "Fault".equals(answer.getLocalName())) {
-            throw new IOException("SOAP fault: " + answer.getTextContent().trim());
+            Node message = answer.getElementsByTagName("faultstring").item(0);
+            throw new IOException("SOAP fault: " + (message == null ? answer : message).getTextContent().trim());
         }
         Element result = answer == null ? null : firstElement(answer);
         if (result == null) {

@@ -31,7 +31,10 @@ public class HomeTest extends AppTestBase {
 
     /** Home, once the given list has its adapter. */
     static HomeActivity home(final int listId) throws Exception {
-        final HomeActivity home = start(HomeActivity.class);
+        return loaded(start(HomeActivity.class), listId);
+    }
+
+    static HomeActivity loaded(final HomeActivity home, final int listId) throws Exception {
         waitFor(() -> home.findViewById(listId) != null && ((android.widget.AdapterView<?>) home.findViewById(listId)).getAdapter() != null);
         return home;
     }

@@ -7,6 +7,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+
+import in.branoza.cka.ClassProperty.clsParameters;
+import in.branoza.cka.CommonFiles.CRUDProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +20,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void launcherOnlineOpensHomeWithItsTabs() throws Exception {
-        HomeActivity home = follow(start(CheckInternetActivity.class), HomeActivity.class);
+        HomeActivity home = HomeTest.loaded(follow(start(CheckInternetActivity.class), HomeActivity.class), R.id.lstCategorywiseCourse);
         assertTrue(texts(home.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("All Courses", "My Courses")));
     }
 
@@ -35,5 +40,17 @@ public class StartTest extends AppTestBase {
         online();
         launcher.findViewById(R.id.btnRetry).performClick();
         assertStarted(launcher, HomeActivity.class);
+    }
+
+    @Test
+    public void serviceCallsCarryAnyTextAndAFaultGivesAnEmptyAnswer() {
+        ArrayList<clsParameters> params = new ArrayList<clsParameters>();
+        clsParameters roll = new clsParameters();
+        roll.ParameterName = "RollNo";
+        roll.ParameterValue = "<CKA & 7>";
+        params.add(roll);
+        String ns = "http://cka.example/WS/", url = "https://cka.example/WS/CKAAppService.svc";
+        assertEquals("E-Mail Id Not Found.", new CRUDProcess().GetScalar(ns, "ForgotPassword", url, ns + "ForgotPassword", params));
+        assertEquals("", new CRUDProcess().GetScalar(ns, "NoSuchMethod", url, ns + "NoSuchMethod", params));
     }
 }
