@@ -29,18 +29,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestBase {
 
-    /** Home, once the given list has its adapter. */
-    static HomeActivity home(final int listId) throws Exception {
-        return loaded(start(HomeActivity.class), listId);
+    /** Home, once All courses has loaded. */
+    static HomeActivity home() throws Exception {
+        return loaded(start(HomeActivity.class));
     }
 
-    static HomeActivity loaded(final HomeActivity home, final int listId) throws Exception {
-        waitFor(() -> home.findViewById(listId) != null && ((android.widget.AdapterView<?>) home.findViewById(listId)).getAdapter() != null);
+    static HomeActivity loaded(final HomeActivity home) throws Exception {
+        waitFor(() -> home.findViewById(R.id.lstCategorywiseCourse) != null
+                && ((ExpandableListView) home.findViewById(R.id.lstCategorywiseCourse)).getAdapter() != null);
         return home;
     }
 
     static HomeActivity myCourses() throws Exception {
-        final HomeActivity home = home(R.id.lstCategorywiseCourse);
+        final HomeActivity home = home();
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
         waitFor(() -> home.findViewById(R.id.RLLogin) != null);
         return home;
@@ -68,7 +69,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void allCoursesListsCategoriesWithCoursesAndStoresTheSettings() throws Exception {
-        HomeActivity home = home(R.id.lstCategorywiseCourse);
+        HomeActivity home = home();
         assertEquals(Arrays.asList("Programming", "  Core Java", "  Web Pages", "Design", "  Photo Editing"),
                 shown((ExpandableListView) home.findViewById(R.id.lstCategorywiseCourse)));
         ShrdPref sp = new ShrdPref(home);
@@ -81,7 +82,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void tappingACourseStoresItAndOpensItsChapters() throws Exception {
-        HomeActivity home = home(R.id.lstCategorywiseCourse);
+        HomeActivity home = home();
         clickChild((ExpandableListView) home.findViewById(R.id.lstCategorywiseCourse), 0, 1);
         assertStarted(home, ChapterAndTopicActivity.class);
         ShrdPref sp = new ShrdPref(home);
@@ -91,7 +92,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void mostPopularShowsThePopularCoursesAndOpensOne() throws Exception {
-        final HomeActivity home = home(R.id.lstCategorywiseCourse);
+        final HomeActivity home = home();
         ((RadioButton) home.findViewById(R.id.rbtnMostPopular)).setChecked(true);
         final ListView popular = (ListView) home.findViewById(R.id.lstPopularCourses);
         waitFor(() -> popular.getAdapter() != null);
@@ -105,7 +106,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void searchFiltersTheCoursesByTitleWhateverTheCaseAndClearingRestores() throws Exception {
-        HomeActivity home = home(R.id.lstCategorywiseCourse);
+        HomeActivity home = home();
         final ExpandableListView list = (ExpandableListView) home.findViewById(R.id.lstCategorywiseCourse);
         SearchView search = (SearchView) home.findViewById(R.id.searchView);
         search.setQuery("Java", false);
@@ -116,7 +117,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void drawerOpensHomeChangePasswordAndAbout() throws Exception {
-        HomeActivity home = home(R.id.lstCategorywiseCourse);
+        HomeActivity home = home();
         ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();

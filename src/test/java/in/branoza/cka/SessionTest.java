@@ -86,7 +86,7 @@ public class SessionTest extends AppTestBase {
     @Test
     public void changePasswordFromTheDrawerChecksAndChangesToo() throws Exception {
         login(8, "pw8");
-        HomeActivity home = HomeTest.home(R.id.lstCategorywiseCourse);
+        HomeActivity home = HomeTest.home();
         ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -20,7 +20,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void launcherOnlineOpensHomeWithItsTabs() throws Exception {
-        HomeActivity home = HomeTest.loaded(follow(start(CheckInternetActivity.class), HomeActivity.class), R.id.lstCategorywiseCourse);
+        HomeActivity home = HomeTest.loaded(follow(start(CheckInternetActivity.class), HomeActivity.class));
         assertTrue(texts(home.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("All Courses", "My Courses")));
     }
 
