@@ -42,6 +42,7 @@ public abstract class AppTestBase {
             + "{'CourseCategoryId':3,'CourseCategory':'Empty'}],"
             + "'courses':[{'CourseId':900,'gCourseId':20,'CourseCategoryId':1,'CourseName':'Core Java','CoursePackageId':1},"
             + "{'CourseId':901,'gCourseId':21,'CourseCategoryId':2,'CourseName':'Photo Editing','CoursePackageId':1},"
+            + "{'CourseId':903,'gCourseId':23,'CourseCategoryId':2,'CourseName':'Photo Printing','CoursePackageId':1},"
             + "{'CourseId':902,'gCourseId':22,'CourseCategoryId':1,'CourseName':'Web Pages','CoursePackageId':2}],"
             + "'popular':[22,20],"
             + "'chapters':[{'CourseId':20,'CourseChapterId':200,'ChapterName':'Basics'},{'CourseId':20,'CourseChapterId':201,'ChapterName':'Objects'}],"

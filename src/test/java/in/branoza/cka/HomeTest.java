@@ -70,7 +70,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void allCoursesListsCategoriesWithCoursesAndStoresTheSettings() throws Exception {
         HomeActivity home = home();
-        assertEquals(Arrays.asList("Programming", "  Core Java", "  Web Pages", "Design", "  Photo Editing"),
+        assertEquals(Arrays.asList("Programming", "  Core Java", "  Web Pages", "Design", "  Photo Editing", "  Photo Printing"),
                 shown((ExpandableListView) home.findViewById(R.id.lstCategorywiseCourse)));
         ShrdPref sp = new ShrdPref(home);
         assertEquals("http://cloud.test/", sp.getString(ShrdPref.VIDEO_PLAY_FROM));
@@ -81,13 +81,19 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void tappingACourseStoresItAndOpensItsChapters() throws Exception {
+    public void tappingACourseStoresItAndOpensItsChaptersAlsoInAFilteredList() throws Exception {
         HomeActivity home = home();
-        clickChild((ExpandableListView) home.findViewById(R.id.lstCategorywiseCourse), 0, 1);
+        final ExpandableListView list = (ExpandableListView) home.findViewById(R.id.lstCategorywiseCourse);
+        clickChild(list, 0, 1);
         assertStarted(home, ChapterAndTopicActivity.class);
         ShrdPref sp = new ShrdPref(home);
         assertEquals("Web Pages", sp.getString(ShrdPref.COURSE_PACKAGE_TITLE));
         assertEquals(22, sp.getInt(ShrdPref.CURRENT_COURSE_ID));
+        ((SearchView) home.findViewById(R.id.searchView)).setQuery("photo", false);
+        waitFor(() -> shown(list).equals(Arrays.asList("Design", "  Photo Editing", "  Photo Printing")));
+        clickChild(list, 0, 1);
+        assertStarted(home, ChapterAndTopicActivity.class);
+        assertEquals(23, sp.getInt(ShrdPref.CURRENT_COURSE_ID));
     }
 
     @Test
@@ -105,14 +111,21 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void searchFiltersTheCoursesByTitleWhateverTheCaseAndClearingRestores() throws Exception {
+    public void searchFiltersTheCoursesByTitleWhateverTheCaseEmptiesOnNoMatchAndClearingRestores() throws Exception {
         HomeActivity home = home();
         final ExpandableListView list = (ExpandableListView) home.findViewById(R.id.lstCategorywiseCourse);
         SearchView search = (SearchView) home.findViewById(R.id.searchView);
         search.setQuery("Java", false);
         waitFor(() -> shown(list).equals(Arrays.asList("Programming", "  Core Java")));
+        search.setQuery("zzz", false);
+        waitFor(() -> shown(list).isEmpty());
         search.setQuery("", false);
-        waitFor(() -> shown(list).size() == 5);
+        waitFor(() -> shown(list).size() == 6);
+        list.expandGroup(1);
+        search.setQuery("zzz", false);
+        waitFor(() -> shown(list).isEmpty());
+        search.setQuery("", false);
+        waitFor(() -> shown(list).size() == 6);
     }
 
     @Test
@@ -167,13 +180,13 @@ public class HomeTest extends AppTestBase {
         final ExpandableListView list = (ExpandableListView) home.findViewById(R.id.lstMyCourse);
         waitFor(() -> list.getExpandableListAdapter() != null);
         assertFalse(home.findViewById(R.id.RLLogin).isShown());
-        assertEquals(Arrays.asList("Programming", "  Core Java", "Design", "  Photo Editing"), shown(list));
+        assertEquals(Arrays.asList("Programming", "  Core Java", "Design", "  Photo Editing", "  Photo Printing"), shown(list));
         ((SearchView) home.findViewById(R.id.searchView)).setQuery("photo", false);
-        waitFor(() -> shown(list).equals(Arrays.asList("Design", "  Photo Editing")));
-        clickChild(list, 0, 0);
+        waitFor(() -> shown(list).equals(Arrays.asList("Design", "  Photo Editing", "  Photo Printing")));
+        clickChild(list, 0, 1);
         assertStarted(home, ChapterAndTopicActivity.class);
-        assertEquals(21, sp.getInt(ShrdPref.CURRENT_COURSE_ID));
-        assertEquals("Photo Editing", sp.getString(ShrdPref.COURSE_PACKAGE_TITLE));
+        assertEquals(23, sp.getInt(ShrdPref.CURRENT_COURSE_ID));
+        assertEquals("Photo Printing", sp.getString(ShrdPref.COURSE_PACKAGE_TITLE));
     }
 
     @Test

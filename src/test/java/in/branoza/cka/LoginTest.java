@@ -72,8 +72,8 @@ public class LoginTest extends AppTestBase {
         CourseActivity courses = start(CourseActivity.class);
         final ListView list = (ListView) courses.findViewById(R.id.lstCourse);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
-        ((SearchView) courses.findViewById(R.id.search_view)).setQuery("photo", false);
+        assertEquals(3, list.getAdapter().getCount());
+        ((SearchView) courses.findViewById(R.id.search_view)).setQuery("editing", false);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Photo Editing", ((HashMap<?, ?>) list.getAdapter().getItem(0)).get("CourseTitle"));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -29,7 +29,7 @@ import java.util.Map;
 public class CourseCategoryListAdapter extends BaseExpandableListAdapter implements Filterable {
     private Context _context;
     /**
-     * Group order for the list; a filter that finds matches replaces it with a new list.
+     * Group order for the list; each filter replaces it with a new list.
      */
     private ArrayList<cCourseCategory> _listDataHeader; // header titles
     // child data in format of header title, child title
@@ -194,11 +194,8 @@ public class CourseCategoryListAdapter extends BaseExpandableListAdapter impleme
                     }
                     newFilterResultSet.values = newFilterMap;
                     newFilterResultSet.count = newFilterMap.size();
-                    // The header list is swapped only when something matched; with no match it
-                    // keeps its earlier contents while the published map is empty.
-                    if (newFilterList.size()>0){
-                        _listDataHeader = newFilterList;
-                    }
+                    // The header list is swapped with the map, so with no match both are empty.
+                    _listDataHeader = newFilterList;
 
                 }
                 return newFilterResultSet;

@@ -195,8 +195,6 @@ public class FragmentAllCourses  extends Fragment implements SearchView.OnQueryT
                 public boolean onChildClick(ExpandableListView parent, View v,
                                             int groupPosition, int childPosition, long id) {
                     // Getting course id from the list
-                    int courseId = lstOverAll.get(lstCourseCategory.get(groupPosition)).get(childPosition).getCourseId();
-                    String sCourseTitle = lstOverAll.get(lstCourseCategory.get(groupPosition)).get(childPosition).getCourseTitle();
                     TextView txtId = (TextView) v.findViewById(R.id.tvCourseCategoryCourseId);
                     TextView txtTitle = (TextView) v.findViewById(R.id.tvCourseCategoryCourseTitle);
 

@@ -324,8 +324,6 @@ public class FragmentMyCourses extends Fragment implements SearchView.OnQueryTex
             @Override
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
-                int strCourseId = lstOverAll.get(lstCourseCategory.get(groupPosition)).get(childPosition).getCourseId();
-                String strCourse= lstOverAll.get(lstCourseCategory.get(groupPosition)).get(childPosition).getCourseTitle();
 
                 TextView txtCourseId = (TextView) v.findViewById(R.id.tvCourseCategoryCourseId);
                 TextView txtCourse = (TextView) v.findViewById(R.id.tvCourseCategoryCourseTitle);
