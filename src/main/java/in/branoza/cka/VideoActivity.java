@@ -577,7 +577,8 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
             Log.d("MC","Next (Topic Index): "+sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX));
 
             if (sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX) >= ChapterAndTopicActivity.lstTopic.size()) {
-                int iChapterSNo = sp.getInt(ShrdPref.CURRENT_CHAPTER_INDEX) + 1;
+                // lstTopic holds the whole course, so past its last topic every chapter is done
+                int iChapterSNo = ChapterAndTopicActivity.lstChapter.size();
                 sp.setInt(ShrdPref.CURRENT_CHAPTER_INDEX, iChapterSNo);
 
                 Log.d("MC","Next (Chapter Index) : "+sp.getInt(ShrdPref.CURRENT_CHAPTER_INDEX));
@@ -630,7 +631,8 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
             Log.d("MC","Previous (Topic Index) : "+ String.valueOf(sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX)));
 
             if (sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX) < 0) {
-                int iAppIndex = sp.getInt(ShrdPref.CURRENT_CHAPTER_INDEX) - 1;
+                // lstTopic holds the whole course, so before its first topic there is no chapter left
+                int iAppIndex = -1;
                 sp.setInt(ShrdPref.CURRENT_CHAPTER_INDEX, iAppIndex);
 
                 Log.d("MC","Previous (Chapter Index) : "+ String.valueOf(sp.getInt(ShrdPref.CURRENT_CHAPTER_INDEX)));

@@ -391,8 +391,8 @@ public class VideoNotificationActivity extends AppCompatActivity implements Runn
 
             Log.d("MC", "Next (Topic Index): " + sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX) + "");
             if (sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX) >= ChapterAndTopicActivity.lstTopic.size()) {
-                //Next Chapter
-                int chapterIndex = sp.getInt(ShrdPref.CURRENT_CHAPTER_INDEX) + 1;
+                //lstTopic holds the whole course: past its last topic every chapter is done
+                int chapterIndex = ChapterAndTopicActivity.lstChapter.size();
                 sp.setInt(ShrdPref.CURRENT_CHAPTER_INDEX, chapterIndex);
 
                 Log.d("MC", "Next (Chapter Index) : " + sp.getInt(ShrdPref.CURRENT_CHAPTER_INDEX));
@@ -447,7 +447,8 @@ public class VideoNotificationActivity extends AppCompatActivity implements Runn
             Log.d("MC", "Previous (Topic Index) : " + String.valueOf(sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX)));
             if (sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX) < 0) {
 
-                int chapterIndex = sp.getInt(ShrdPref.CURRENT_CHAPTER_INDEX) - 1;
+                //lstTopic holds the whole course: before its first topic no chapter is left
+                int chapterIndex = -1;
                 sp.setInt(ShrdPref.CURRENT_CHAPTER_INDEX, chapterIndex);
                 Log.d("MC", "Previous (Chapter Index) : " + String.valueOf(sp.getInt(ShrdPref.CURRENT_CHAPTER_INDEX)));
 

@@ -122,10 +122,12 @@ public class VideoTest extends AppTestBase {
     }
 
     @Test
-    public void nextAndPreviousMoveThroughTheTopicsAndPastTheEndsReturnToTheChapters() throws Exception {
+    public void nextAndPreviousMoveThroughTheCourseAndPastItsEndsReturnToTheChaptersFromAnyChapter() throws Exception {
         paid();
-        VideoActivity video = video(1, 0);
+        VideoActivity video = video(0, 0);
         assertEquals(4, video.PlayUpTo);
+        video.btnNext.performClick();
+        video.btnNext.performClick();
         assertEquals("(3/4) Classes http://cloud.test/classes.mp4", playing(video));
         video.btnNext.performClick();
         assertEquals("(4/4) Methods http://cloud.test/methods.mp4", playing(video));
@@ -134,10 +136,15 @@ public class VideoTest extends AppTestBase {
         video.btnNext.performClick();
         video.btnNext.performClick();
         assertStarted(video, ChapterAndTopicActivity.class);
+        assertEquals(3, new ShrdPref(context).getInt(ShrdPref.CURRENT_TOPIC_INDEX));
 
-        video = follow(chapterClick(0, 0), VideoActivity.class);
+        video = follow(chapterClick(1, 0), VideoActivity.class);
+        video.btnPrev.performClick();
+        video.btnPrev.performClick();
+        assertEquals("(1/4) Setup http://cloud.test/setup.mp4", playing(video));
         video.btnPrev.performClick();
         assertStarted(video, ChapterAndTopicActivity.class);
+        assertEquals(0, new ShrdPref(context).getInt(ShrdPref.CURRENT_TOPIC_INDEX));
     }
 
     @Test
@@ -165,6 +172,10 @@ public class VideoTest extends AppTestBase {
         assertEquals("http://cloud.test/methods.mp4", shadowOf(video.vvCourseVideo).getVideoURIString());
         video.btnPrev.performClick();
         assertEquals("http://cloud.test/classes.mp4", shadowOf(video.vvCourseVideo).getVideoURIString());
+        video.btnPrev.performClick();
+        video.btnPrev.performClick();
+        video.btnPrev.performClick();
+        assertStarted(video, ChapterAndTopicActivity.class);
         video.onBackPressed();
         assertStarted(video, HomeActivity.class);
     }
