@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         sp=new ShrdPref(this);
         session=new SessionManagement(getApplicationContext());
         user=session.getUserDetails();
-        if(user.size()<=0)
+        if(!session.isLoggedIn())
             startActivity(new Intent(getApplicationContext(),LoginActivity.class));
 
 

@@ -66,7 +66,7 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
         sp = new ShrdPref(this);
         session = new SessionManagement(getApplicationContext());
         HashMap<String, String> loginuser = session.getUserDetails();
-        if (loginuser.size() <= 0) {
+        if (!session.isLoggedIn()) {
             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(intent);
         }

@@ -74,6 +74,14 @@ public class SessionTest extends AppTestBase {
     }
 
     @Test
+    public void loggedOutChangePasswordFromTheChaptersMenuOpensTheLoginScreen() {
+        ChapterAndTopicActivity chapters = start(ChapterAndTopicActivity.class);
+        shadowOf(chapters).clickMenuItem(R.id.action_change_password);
+        assertStarted(follow(chapters, ChangePasswordActivity.class), LoginActivity.class);
+        assertStarted(start(CourseActivity.class), LoginActivity.class);
+    }
+
+    @Test
     public void aRefusedChangeToastsAndClearsTheFields() {
         login(70, "pw70");
         ChangePasswordActivity screen = start(ChangePasswordActivity.class);
