@@ -43,6 +43,15 @@ public class SessionTest extends AppTestBase {
         return error == null ? null : error.toString();
     }
 
+    /** Changes the password successfully, checks the logout to Home, and opens the login screen. */
+    LoginActivity changedAndLoggedOut(android.app.Activity screen, int[] ids, String current, String next) {
+        change(screen, ids, current, next, next);
+        assertEquals("Your password changed successfully. Try to login with new password.", ShadowToast.getTextOfLatestToast());
+        assertStarted(screen, HomeActivity.class);
+        assertFalse(new SessionManagement(context).isLoggedIn());
+        return start(LoginActivity.class);
+    }
+
     void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,11 +71,7 @@ public class SessionTest extends AppTestBase {
         assertEquals("New Passwords do not match!", error(screen, R.id.txtNewPWD));
         assertNull(ShadowToast.getLatestToast());
 
-        change(screen, SCREEN, "pw7", "n1", "n1");
-        assertEquals("Your password changed successfully. Try to login with new password.", ShadowToast.getTextOfLatestToast());
-        assertStarted(screen, HomeActivity.class);
-        assertFalse(new SessionManagement(context).isLoggedIn());
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = changedAndLoggedOut(screen, SCREEN, "pw7", "n1");
         LoginTest.typeAndLogin(login, "7", "pw7");
         assertEquals("Invalid Roll No/Password!", ShadowToast.getTextOfLatestToast());
         LoginTest.typeAndLogin(login, "7", "n1");
@@ -100,12 +105,7 @@ public class SessionTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         change(home, FRAGMENT, "pw8", "n1", "n2");
         assertEquals("New Passwords do not match!", error(home, R.id.txtCPNewPWD));
-        change(home, FRAGMENT, "pw8", "n8", "n8");
-        assertEquals("Your password changed successfully. Try to login with new password.", ShadowToast.getTextOfLatestToast());
-        assertStarted(home, HomeActivity.class);
-        assertFalse(new SessionManagement(context).isLoggedIn());
-        LoginActivity login = start(LoginActivity.class);
-        LoginTest.typeAndLogin(login, "8", "n8");
+        LoginTest.typeAndLogin(changedAndLoggedOut(home, FRAGMENT, "pw8", "n8"), "8", "n8");
         assertEquals("n8", new SessionManagement(context).getUserDetails().get(SessionManagement.KEY_PWD));
     }
 
