@@ -3,7 +3,8 @@
  * server on loopback that takes the SOAP 1.1 requests CRUDProcess sends and answers every method
  * the app calls, computed from a data set (stubs/service/cka-data.json, or one a test gives) and
  * from what earlier calls changed: passwords, tracked video visits, password mails (recorded in
- * mails instead of sent). The purchase check always answers unpaid.
+ * mails instead of sent). It records the methods called, in calls. The purchase check always
+ * answers unpaid.
  */
 package stub;
 
@@ -37,6 +38,7 @@ public class CourseService implements HttpHandler {
     final JSONObject data;
     public final Map<String, Integer> visits = new HashMap<String, Integer>();
     public final List<String> mails = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
 
     public CourseService(JSONObject data) {
@@ -69,6 +71,7 @@ public class CourseService implements HttpHandler {
             Element call = firstElement(factory.newDocumentBuilder().parse(exchange.getRequestBody())
                     .getElementsByTagNameNS(ENV, "Body").item(0));
             method = call.getLocalName();
+            calls.add(method);
             Map<String, String> params = new HashMap<String, String>();
             for (Element p = firstElement(call); p != null; p = nextElement(p)) {
                 params.put(p.getLocalName(), p.getTextContent());

@@ -65,6 +65,7 @@ public class AboutActivity extends AppCompatActivity {
                 str =str+event;
                 event = reader.readLine();
             }
+            reader.close();
         } catch(IOException ex) {
             ex.printStackTrace();
         }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ContextThemeWrapper;
@@ -35,7 +35,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     private String jsonString;
     final String SOAP_ACTION = "http://service.example/WS/ICKAAppService/";
     private static final String NAMESPACE="http://service.example/WS/";
-    private static final String REQURL="http://service.example/WS/CKAAppService.svc";
+    private static final String REQURL="https://service.example/WS/CKAAppService.svc";
 
     final CRUDProcess objCRUD = new CRUDProcess();
 
@@ -43,9 +43,6 @@ public class ChangePasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
 
         getResources().getString(R.string.app_name_title);
         setTitle("Change Password");
@@ -86,7 +83,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     user=session.getUserDetails();
                     uid=user.get("UserId");
                     curPWD = user.get("Password");
-                    if(txtCurrentPWD.getText().toString().equals(curPWD)){
+                    if(SessionManagement.isPassword(txtCurrentPWD.getText().toString(), curPWD)){
                         if(txtNewPWD.getText().toString().equals(txtRePWD.getText().toString())) {
                             newPWD=txtNewPWD.getText().toString();
 
@@ -99,21 +96,30 @@ public class ChangePasswordActivity extends AppCompatActivity {
                             objCls.ParameterName = "NewPWD";
                             objCls.ParameterValue = newPWD;
                             OrdLst.add(objCls);
-                            jsonString = objCRUD.GetScalar(NAMESPACE,"ChangePassword",REQURL, SOAP_ACTION+"ChangePassword", OrdLst);
+                            // The service is called off the main thread; its reply is handled on it.
+                            new AsyncTask<Void, Void, String>() {
+                                @Override
+                                protected String doInBackground(Void... params) {
+                                    return objCRUD.GetScalar(NAMESPACE,"ChangePassword",REQURL, SOAP_ACTION+"ChangePassword", OrdLst);
+                                }
 
-                            if(!jsonString.equals("0") && !jsonString.equals("") && !jsonString.equals("Failed")) {
-                                txtNewPWD.setText("");
-                                txtCurrentPWD.setText("");
-                                txtRePWD.setText("");
-                                Toast.makeText(getApplicationContext(), "Your password changed successfully. Try to login with new password.", Toast.LENGTH_SHORT).show();
-                                session.logoutUser();
-                            } else {
+                                @Override
+                                protected void onPostExecute(String jsonString) {
+                                    if(!jsonString.equals("0") && !jsonString.equals("") && !jsonString.equals("Failed")) {
+                                        txtNewPWD.setText("");
+                                        txtCurrentPWD.setText("");
+                                        txtRePWD.setText("");
+                                        Toast.makeText(getApplicationContext(), "Your password changed successfully. Try to login with new password.", Toast.LENGTH_SHORT).show();
+                                        session.logoutUser();
+                                    } else {
 
-                                txtNewPWD.setText("");
-                                txtCurrentPWD.setText("");
-                                txtRePWD.setText("");
-                                Toast.makeText(getApplicationContext(), "Change Password Failed. Try again later.", Toast.LENGTH_SHORT).show();
-                            }
+                                        txtNewPWD.setText("");
+                                        txtCurrentPWD.setText("");
+                                        txtRePWD.setText("");
+                                        Toast.makeText(getApplicationContext(), "Change Password Failed. Try again later.", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            }.execute();
                         }
                         else {
                             txtNewPWD.setError("New Passwords do not match!");
@@ -144,7 +150,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 confirmDialogForLogOff(this);
                 break;
             case R.id.action_user_rate:
-                final String appName = "in.branoza.tailoringordertracking";
+                final String appName = getPackageName();
                 Uri uri = Uri.parse("market://details?id=" + appName);
                 Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // Open the store page in its own task, kept out of the history

@@ -63,7 +63,7 @@ public class ChapterAndTopicActivity extends AppCompatActivity {
     final CRUDProcess objCRUD = new CRUDProcess();
     private static final String NAMESPACE = "http://cka.example/WS/";
     private String jsonString;
-    private static final String REQURL = "http://cka.example/WS/CKAAppService.svc";
+    private static final String REQURL = "https://cka.example/WS/CKAAppService.svc";
     final String SOAP_ACTION = "http://cka.example/WS/ICKAAppService/";
 
     /**
@@ -191,12 +191,11 @@ public class ChapterAndTopicActivity extends AppCompatActivity {
     private ProgressDialog pd = null;
 
     /**
-     * Sets the layout again when a configuration change is delivered here instead of recreating
-     * the activity.
+     * Keeps the shown layout when a configuration change is delivered here instead of recreating
+     * the activity: the fields hold its views.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        setContentView(R.layout.activity_chapter_and_topic);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -289,7 +288,7 @@ public class ChapterAndTopicActivity extends AppCompatActivity {
             case R.id.action_user_rate:
                 // Tries the store app through the market URI first; if no activity handles it,
                 // ActivityNotFoundException falls back to the web URL.
-                Uri uri = Uri.parse("market://details?id=com.example.tailoringordertracking");
+                Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                         | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
@@ -298,7 +297,7 @@ public class ChapterAndTopicActivity extends AppCompatActivity {
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=com.example.tailoringordertracking")));
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
                 break;
             case R.id.action_logout:
@@ -465,11 +464,11 @@ public class ChapterAndTopicActivity extends AppCompatActivity {
                     REQURL, SOAP_ACTION + "GetCourseChapters",
                     lstProperties);
             if (!jsonString.equals("0") && !jsonString.equals("")) {
-                lstChapterAndTopic.setVisibility(View.VISIBLE);
+                lstChapterAndTopic.post(() -> lstChapterAndTopic.setVisibility(View.VISIBLE));
                 listCourseChapter = JSONChapter.newInstance().GetJSONOrderList(
                         jsonString, "CourseChapter");
             } else{
-                lstChapterAndTopic.setVisibility(View.GONE);
+                lstChapterAndTopic.post(() -> lstChapterAndTopic.setVisibility(View.GONE));
             }
             property = new clsParameters();
             property.ParameterName = "CourseId";
@@ -482,11 +481,11 @@ public class ChapterAndTopicActivity extends AppCompatActivity {
                     REQURL, SOAP_ACTION + "GetCourseTopic",
                     lstProperties);
             if (!jsonString.equals("0") && !jsonString.equals("")) {
-                lstChapterAndTopic.setVisibility(View.VISIBLE);
+                lstChapterAndTopic.post(() -> lstChapterAndTopic.setVisibility(View.VISIBLE));
                 listCourseTopic = JSONTopic.newInstance().GetJSONOrderList(
                         jsonString, "CourseTopic");
             } else{
-                lstChapterAndTopic.setVisibility(View.GONE);
+                lstChapterAndTopic.post(() -> lstChapterAndTopic.setVisibility(View.GONE));
             }
 
             // For each chapter, every topic is scanned and those with a matching chapter id are

@@ -46,7 +46,7 @@ public class CheckInternetActivity extends AppCompatActivity {
     ArrayList<HashMap<String, String>> list;
     private static final String NAMESPACE = "http://cka.example/WS/";
     private String jsonString;
-    private static final String REQURL = "http://cka.example/WS/CKAAppService.svc";
+    private static final String REQURL = "https://cka.example/WS/CKAAppService.svc";
     final String SOAP_ACTION = "http://cka.example/WS/ICKAAppService/";
     /**
      * Declared but never read or written here.
@@ -148,10 +148,9 @@ public class CheckInternetActivity extends AppCompatActivity {
     }
 
     /**
-     * Treats an empty user-details map as not logged in and opens LoginActivity, but does not
-     * return, so the course check still runs. When IS_COURSE is false it opens CourseActivity;
-     * otherwise it calls populateCourse, so this path reaches populateCourse only when IS_COURSE
-     * is true.
+     * Opens LoginActivity and stops when no student is logged in. Otherwise, when IS_COURSE is
+     * false it opens CourseActivity; otherwise it calls populateCourse, so this path reaches
+     * populateCourse only when IS_COURSE is true.
      */
     public void LoginStudent(){
         sp = new ShrdPref(this);
@@ -160,8 +159,9 @@ public class CheckInternetActivity extends AppCompatActivity {
         HashMap<String, String> user = session.getUserDetails();
 
         int iUserId = user.size();
-        if(iUserId <= 0){
+        if(!session.isLoggedIn()){
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+            return;
         }
         if(sp.getBoolean(ShrdPref.IS_COURSE) == false){
             startActivity(new Intent(getApplicationContext(), CourseActivity.class));

@@ -38,7 +38,7 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
     SessionManagement session;
     SearchView mSearchView;
     private static final String NAMESPACE = "http://app.portal.example/WS/";
-    private static final String REQURL = "http://app.portal.example/WS/CKAAppService.svc";
+    private static final String REQURL = "https://app.portal.example/WS/CKAAppService.svc";
     final CRUDProcess objCRUD = new CRUDProcess();
     final String SOAP_ACTION = "http://app.portal.example/WS/ICKAAppService/";
     private String jsonString;
@@ -55,7 +55,7 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        setContentView(R.layout.activity_course);
+        // The shown layout stays: the fields hold its views.
         super.onConfigurationChanged(newConfig);
     }
 
@@ -144,7 +144,7 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
                 confirmDialogForLogOff((Context) this);
                 break;
             case R.id.action_user_rate:
-                Uri uri = Uri.parse("market://details?id=in.branoza.tailoringordertracking");
+                Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
@@ -153,7 +153,7 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=in.branoza.tailoringordertracking")));
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
                 break;
             default:
@@ -288,9 +288,9 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
                 }
             }
             if (jsonString.equals("0") || jsonString.equals("")) {
-                lvCourse.setVisibility(View.GONE);
+                lvCourse.post(() -> lvCourse.setVisibility(View.GONE));
             } else {
-                lvCourse.setVisibility(View.VISIBLE);
+                lvCourse.post(() -> lvCourse.setVisibility(View.VISIBLE));
                 if (!sp.getBoolean(ShrdPref.IS_COURSE)) {
                     list = JSONCourse.newInstance().GetJSONOrderList(jsonString, "PackageCourses");
                 } else {

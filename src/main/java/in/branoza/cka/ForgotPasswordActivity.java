@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +26,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     Button btnSend;
     SessionManagement session;
     private static final String NAMESPACE = "http://app.portal.example/WS/";
-    private static final String REQURL = "http://app.portal.example/WS/CKAAppService.svc";
+    private static final String REQURL = "https://app.portal.example/WS/CKAAppService.svc";
     final CRUDProcess objCRUD = new CRUDProcess();
     final String SOAP_ACTION = "http://app.portal.example/WS/ICKAAppService/";
     ShrdPref sp;
@@ -39,8 +39,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         setTitle("Forgot Password");
         if (!isConnected(getApplicationContext())) {
             Intent intent = new Intent(getApplicationContext(), CheckInternetActivity.class);
@@ -65,18 +63,28 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 IsDataValid = false;
             }
             if (IsDataValid) {
-                try {
-                    String strError = objCRUD.GetScalar(NAMESPACE, "ForgotPassword", REQURL, SOAP_ACTION + "ForgotPassword", lstParam); //Call to WCF Method
-                    if (strError.equals("0") || strError.equals("") || strError.equals("E-Mail Id Not Found.")) {
-                        Toast.makeText(getApplicationContext(), "Invalid Roll No!", Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(getApplicationContext(), "Your passwrod successfully sent to your registered mail. Please check it.", Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-                        startActivity(intent);
+                // The service is called off the main thread; its reply is handled on it.
+                new AsyncTask<Void, Void, String>() {
+                    @Override
+                    protected String doInBackground(Void... params) {
+                        return objCRUD.GetScalar(NAMESPACE, "ForgotPassword", REQURL, SOAP_ACTION + "ForgotPassword", lstParam); //Call to WCF Method
                     }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+
+                    @Override
+                    protected void onPostExecute(String strError) {
+                        try {
+                            if (strError.equals("0") || strError.equals("") || strError.equals("E-Mail Id Not Found.")) {
+                                Toast.makeText(getApplicationContext(), "Invalid Roll No!", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(getApplicationContext(), "Your passwrod successfully sent to your registered mail. Please check it.", Toast.LENGTH_SHORT).show();
+                                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                                startActivity(intent);
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                }.execute();
             }
         }
     };

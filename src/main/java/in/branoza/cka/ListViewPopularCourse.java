@@ -80,6 +80,9 @@ public class ListViewPopularCourse extends BaseAdapter implements Filterable {
                 ArrayList<HashMap<String, String>> filterList = new ArrayList<HashMap<String, String>>();
                 if (orig == null)
                     orig = list;
+                // A null constraint filters like an empty one and keeps every course.
+                if (constraint == null)
+                    constraint = "";
 
                 if (constraint != null) {
                     if (orig != null && orig.size() > 0) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -53,9 +53,6 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-                .permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         setTitle(getResources().getString(R.string.app_name_title));
 
         txtRollNo = (EditText) findViewById(R.id.txtRollNo);
@@ -226,87 +223,100 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
             if (i != 0) {
-                String loginResult = objCRUD.GetScalar(NAMESPACE, "Login", REQURL,
-                        SOAP_ACTION + "Login", CParam);
-                if (!loginResult.equals("0") && !loginResult.equals("")) {
-                    try {
-                        JSONObject json = new JSONObject(loginResult);
-                        JSONArray jcategory = json.optJSONArray("t_Student");
-                        JSONObject jcourse = jcategory.getJSONObject(0);
-                        int _studentid = jcourse.getInt("StudentId");
-                        String _studentname = jcourse.getString("StudentName");
-                        String _rollno = jcourse.getString("StudentRollNo");
-                        String _password = jcourse.getString("Password");
+                // The login, the settings and the course calls run off the main thread; the
+                // reply's toast on it.
+                new AsyncTask<Void, Void, String>() {
+                    @Override
+                    protected String doInBackground(Void... params) {
+                        String loginResult = objCRUD.GetScalar(NAMESPACE, "Login", REQURL,
+                                SOAP_ACTION + "Login", CParam);
+                        if (!loginResult.equals("0") && !loginResult.equals("")) {
+                            try {
+                                JSONObject json = new JSONObject(loginResult);
+                                JSONArray jcategory = json.optJSONArray("t_Student");
+                                JSONObject jcourse = jcategory.getJSONObject(0);
+                                int _studentid = jcourse.getInt("StudentId");
+                                String _studentname = jcourse.getString("StudentName");
+                                String _rollno = jcourse.getString("StudentRollNo");
+                                String _password = jcourse.getString("Password");
 
 
-                        session.createLoginSession(_studentid, _studentname, _rollno, _password, true);
+                                session.createLoginSession(_studentid, _studentname, _rollno, _password, true);
 
-                        if (!jcourse.getString("CourseId").equals("0") && jcourse.getString("CourseId") != null) {
-                            sp.setBoolean(ShrdPref.IS_COURSE, true);
-                            sp.setInt(ShrdPref.COURSE_PACKAGE_ID, Integer.parseInt(jcourse.getString("CourseId")));
-                        } else {
-                            sp.setBoolean(ShrdPref.IS_COURSE, false);
-                            sp.setInt(ShrdPref.COURSE_PACKAGE_ID, Integer.parseInt(jcourse.getString("CoursePackageId")));
+                                if (!jcourse.getString("CourseId").equals("0") && jcourse.getString("CourseId") != null) {
+                                    sp.setBoolean(ShrdPref.IS_COURSE, true);
+                                    sp.setInt(ShrdPref.COURSE_PACKAGE_ID, Integer.parseInt(jcourse.getString("CourseId")));
+                                } else {
+                                    sp.setBoolean(ShrdPref.IS_COURSE, false);
+                                    sp.setInt(ShrdPref.COURSE_PACKAGE_ID, Integer.parseInt(jcourse.getString("CoursePackageId")));
+                                }
+
+                                ArrayList<clsParameters> CParamVideoURLCloud = new ArrayList<clsParameters>();
+                                String VideoURLCloud = objCRUD.GetScalar(NAMESPACE,
+                                        "GetVideoURLCloud", REQURL,
+                                        SOAP_ACTION + "GetVideoURLCloud", CParamVideoURLCloud);
+                                sp.setString(ShrdPref.VIDEO_PLAY_FROM, VideoURLCloud);
+
+                                ArrayList<clsParameters> CParamGetOdhamalVideoURL = new ArrayList<clsParameters>();
+                                String GetOdhamalVideoURL = objCRUD.GetScalar(NAMESPACE,
+                                        "GetOdhamalVideoURL", REQURL,
+                                        SOAP_ACTION + "GetOdhamalVideoURL", CParamGetOdhamalVideoURL);
+                                sp.setString(ShrdPref.ODHAMAL_VIDEO_URL, GetOdhamalVideoURL);
+
+                                ArrayList<clsParameters> CParamGetSpecialOfferURL = new ArrayList<clsParameters>();
+                                String GetSpecialOfferURL = objCRUD.GetScalar(NAMESPACE,
+                                        "GetSpecialOfferURL", REQURL,
+                                        SOAP_ACTION + "GetSpecialOfferURL", CParamGetSpecialOfferURL);
+                                sp.setString(ShrdPref.SPECIAL_OFFER_URL, GetSpecialOfferURL);
+
+                                ArrayList<clsParameters> CParamGetVisitsPerVideo = new ArrayList<clsParameters>();
+                                String GetVisitsPerVideo = objCRUD.GetScalar(NAMESPACE,
+                                        "GetVisitsPerVideo", REQURL,
+                                        SOAP_ACTION + "GetVisitsPerVideo", CParamGetVisitsPerVideo);
+                                sp.setInt(ShrdPref.VISIT_PER_VIDEO, GetVisitsPerVideo);
+
+                                ArrayList<clsParameters> CParamGetPreviewVideoPercentage = new ArrayList<clsParameters>();
+                                String GetPreviewVideoPercentage = objCRUD.GetScalar(NAMESPACE,
+                                        "GetPreviewVideoPercentage", REQURL,
+                                        SOAP_ACTION + "GetPreviewVideoPercentage", CParamGetPreviewVideoPercentage);
+                                sp.setInt(ShrdPref.PREVIWE_VIDEO_PERCENTAGE, GetPreviewVideoPercentage);
+
+                                ArrayList<clsParameters> CParamGetMinimumFreeVideoCount = new ArrayList<clsParameters>();
+                                String GetMinimumFreeVideoCount = objCRUD.GetScalar(NAMESPACE,
+                                        "GetMinimumFreeVideoCount", REQURL,
+                                        SOAP_ACTION + "GetMinimumFreeVideoCount", CParamGetMinimumFreeVideoCount);
+                                sp.setInt(ShrdPref.MINIMUM_FREE_VIDEO, GetMinimumFreeVideoCount);
+
+                                ArrayList<clsParameters> CParamGetMaximumFreeVideoCount = new ArrayList<clsParameters>();
+                                String GetMaximumFreeVideoCount = objCRUD.GetScalar(NAMESPACE,
+                                        "GetMaximumFreeVideoCount", REQURL,
+                                        SOAP_ACTION + "GetMaximumFreeVideoCount", CParamGetMaximumFreeVideoCount);
+                                sp.setInt(ShrdPref.MAXIMUM_FREE_VIDEO, GetMaximumFreeVideoCount);
+
+                                if (!sp.getBoolean(ShrdPref.IS_COURSE)) {
+                                    Intent myIntent = new Intent(
+                                            getApplicationContext(),
+                                            CourseActivity.class
+                                    );
+                                    startActivity(myIntent);
+                                } else {
+                                    populateCourse();
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
-
-                        ArrayList<clsParameters> CParamVideoURLCloud = new ArrayList<clsParameters>();
-                        String VideoURLCloud = objCRUD.GetScalar(NAMESPACE,
-                                "GetVideoURLCloud", REQURL,
-                                SOAP_ACTION + "GetVideoURLCloud", CParamVideoURLCloud);
-                        sp.setString(ShrdPref.VIDEO_PLAY_FROM, VideoURLCloud);
-
-                        ArrayList<clsParameters> CParamGetOdhamalVideoURL = new ArrayList<clsParameters>();
-                        String GetOdhamalVideoURL = objCRUD.GetScalar(NAMESPACE,
-                                "GetOdhamalVideoURL", REQURL,
-                                SOAP_ACTION + "GetOdhamalVideoURL", CParamGetOdhamalVideoURL);
-                        sp.setString(ShrdPref.ODHAMAL_VIDEO_URL, GetOdhamalVideoURL);
-
-                        ArrayList<clsParameters> CParamGetSpecialOfferURL = new ArrayList<clsParameters>();
-                        String GetSpecialOfferURL = objCRUD.GetScalar(NAMESPACE,
-                                "GetSpecialOfferURL", REQURL,
-                                SOAP_ACTION + "GetSpecialOfferURL", CParamGetSpecialOfferURL);
-                        sp.setString(ShrdPref.SPECIAL_OFFER_URL, GetSpecialOfferURL);
-
-                        ArrayList<clsParameters> CParamGetVisitsPerVideo = new ArrayList<clsParameters>();
-                        String GetVisitsPerVideo = objCRUD.GetScalar(NAMESPACE,
-                                "GetVisitsPerVideo", REQURL,
-                                SOAP_ACTION + "GetVisitsPerVideo", CParamGetVisitsPerVideo);
-                        sp.setInt(ShrdPref.VISIT_PER_VIDEO, Integer.parseInt(GetVisitsPerVideo));
-
-                        ArrayList<clsParameters> CParamGetPreviewVideoPercentage = new ArrayList<clsParameters>();
-                        String GetPreviewVideoPercentage = objCRUD.GetScalar(NAMESPACE,
-                                "GetPreviewVideoPercentage", REQURL,
-                                SOAP_ACTION + "GetPreviewVideoPercentage", CParamGetPreviewVideoPercentage);
-                        sp.setInt(ShrdPref.PREVIWE_VIDEO_PERCENTAGE, Integer.parseInt(GetPreviewVideoPercentage));
-
-                        ArrayList<clsParameters> CParamGetMinimumFreeVideoCount = new ArrayList<clsParameters>();
-                        String GetMinimumFreeVideoCount = objCRUD.GetScalar(NAMESPACE,
-                                "GetMinimumFreeVideoCount", REQURL,
-                                SOAP_ACTION + "GetMinimumFreeVideoCount", CParamGetMinimumFreeVideoCount);
-                        sp.setInt(ShrdPref.MINIMUM_FREE_VIDEO, Integer.parseInt(GetMinimumFreeVideoCount));
-
-                        ArrayList<clsParameters> CParamGetMaximumFreeVideoCount = new ArrayList<clsParameters>();
-                        String GetMaximumFreeVideoCount = objCRUD.GetScalar(NAMESPACE,
-                                "GetMaximumFreeVideoCount", REQURL,
-                                SOAP_ACTION + "GetMaximumFreeVideoCount", CParamGetMaximumFreeVideoCount);
-                        sp.setInt(ShrdPref.MAXIMUM_FREE_VIDEO, Integer.parseInt(GetMaximumFreeVideoCount));
-
-                        if (!sp.getBoolean(ShrdPref.IS_COURSE)) {
-                            Intent myIntent = new Intent(
-                                    getApplicationContext(),
-                                    CourseActivity.class
-                            );
-                            startActivity(myIntent);
-                        } else {
-                            populateCourse();
-                        }
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                        return loginResult;
                     }
-                } else {
-                    Toast.makeText(getApplicationContext(), "Invalid Roll No/Password!", Toast.LENGTH_SHORT).show();
-                }
+
+                    @Override
+                    protected void onPostExecute(String loginResult) {
+                        if (loginResult.equals("0") || loginResult.equals("")) {
+                            Toast.makeText(getApplicationContext(), "Invalid Roll No/Password!", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }.execute();
             }
         }
     };
@@ -357,7 +367,13 @@ public class LoginActivity extends AppCompatActivity {
                 startActivity(myIntent);
 
             } else {
-                Toast.makeText(getApplicationContext(), "Detail Not Found!", Toast.LENGTH_SHORT).show();
+                // populateCourse runs in the login's background task: the toast goes to the main thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Detail Not Found!", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         } catch (Exception ex) {

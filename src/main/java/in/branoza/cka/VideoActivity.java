@@ -95,7 +95,7 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        setContentView(R.layout.activity_video);
+        // The shown layout stays: the fields hold its views, and the video plays on in it.
         super.onConfigurationChanged(newConfig);
     }
 
@@ -334,6 +334,12 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
             } catch (Exception e) {
                 e.printStackTrace();
                 pDialog.dismiss();
+            }
+            // A failed lookup or a reply with no video is the same as no detail
+            if (list.isEmpty()) {
+                Toast.makeText(getApplicationContext(), "Detail Not Found", Toast.LENGTH_SHORT).show();
+                pDialog.dismiss();
+                return;
             }
 
             sp.setInt(ShrdPref.CURRENT_VIDEO_ID, Integer.parseInt(list.get(0).get(DBData.VIDEO_COLUMN_VIDEO_ID)));
@@ -600,10 +606,11 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
 
                     populateChapter(sp.getInt(ShrdPref.CURRENT_CHAPTER_ID));
 
+                    // populateChapter fills DBData.listTopic with the new chapter's topics
                     sp.setInt(ShrdPref.CURRENT_TOPIC_INDEX, 0);
-                    cTopic objTopic = ChapterAndTopicActivity.lstTopic.get(sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX));
-                    sp.setInt(ShrdPref.CURRENT_TOPIC_ID, objTopic.getTopicId());
-                    sp.setString(ShrdPref.CURRENT_TOPIC_TITLE, objTopic.getTopicTitle());
+                    HashMap<String, String> objTopic = DBData.listTopic.get(sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX));
+                    sp.setInt(ShrdPref.CURRENT_TOPIC_ID, Integer.parseInt(objTopic.get(DBData.TOPIC_COLUMN_TOPIC_ID)));
+                    sp.setString(ShrdPref.CURRENT_TOPIC_TITLE, objTopic.get(DBData.TOPIC_COLUMN_TOPIC_TITLE));
 
                     playVideo();
                 }
@@ -654,10 +661,11 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
 
                     populateChapter(sp.getInt(ShrdPref.CURRENT_CHAPTER_ID));
 
-                    sp.setInt(ShrdPref.CURRENT_TOPIC_INDEX, ChapterAndTopicActivity.lstTopic.size() -1);
-                    cTopic objTopic = ChapterAndTopicActivity.lstTopic.get(sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX));
-                    sp.setInt(ShrdPref.CURRENT_TOPIC_ID, objTopic.getTopicId());
-                    sp.setString(ShrdPref.CURRENT_TOPIC_TITLE, objTopic.getTopicTitle());
+                    // populateChapter fills DBData.listTopic with the new chapter's topics
+                    sp.setInt(ShrdPref.CURRENT_TOPIC_INDEX, DBData.listTopic.size() -1);
+                    HashMap<String, String> objTopic = DBData.listTopic.get(sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX));
+                    sp.setInt(ShrdPref.CURRENT_TOPIC_ID, Integer.parseInt(objTopic.get(DBData.TOPIC_COLUMN_TOPIC_ID)));
+                    sp.setString(ShrdPref.CURRENT_TOPIC_TITLE, objTopic.get(DBData.TOPIC_COLUMN_TOPIC_TITLE));
 
                     playVideo();
                 }

@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.ActionBar;
@@ -49,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 public class VideoNotificationActivity extends AppCompatActivity implements Runnable {
 
-    private static final String REQURL = "http://lms.example/WS/AppService.svc";
+    private static final String REQURL = "https://lms.example/WS/AppService.svc";
     private static final String NAMESPACE = "http://lms.example/WS/";
     final String SOAP_ACTION = "http://lms.example/WS/" + "IAppService/";
 
@@ -84,7 +85,7 @@ public class VideoNotificationActivity extends AppCompatActivity implements Runn
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        setContentView(R.layout.activity_videonotification);
+        // The shown layout stays: the fields hold its views, and the video plays on in it.
         super.onConfigurationChanged(newConfig);
     }
 
@@ -105,7 +106,7 @@ public class VideoNotificationActivity extends AppCompatActivity implements Runn
         setContentView(R.layout.activity_videonotification);
 
         sp = new ShrdPref(VideoNotificationActivity.this);
-        // Allow network calls on the main thread
+        // Allow network calls on the main thread (populateChapter's)
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -229,59 +230,71 @@ public class VideoNotificationActivity extends AppCompatActivity implements Runn
 
         tvVideoTitleText.setText(sp.getString(ShrdPref.CURRENT_TOPIC_TITLE));
 
-        try {
-            ArrayList<clsParameters> listPara = new ArrayList<clsParameters>();
-            clsParameters objPara = new clsParameters();
+        final ArrayList<clsParameters> listPara = new ArrayList<clsParameters>();
+        clsParameters objPara = new clsParameters();
 
-            objPara.ParameterName = "TopicId";
-            objPara.ParameterValue = String.valueOf(sp.getInt(ShrdPref.CURRENT_TOPIC_ID));
+        objPara.ParameterName = "TopicId";
+        objPara.ParameterValue = String.valueOf(sp.getInt(ShrdPref.CURRENT_TOPIC_ID));
 
-            listPara.add(objPara);
-            jsonString = objCRUD.GetScalar(NAMESPACE, "GetVideoByTopicID_V2", REQURL, SOAP_ACTION + "GetVideoByTopicID_V2", listPara);
-            if (jsonString.equals("0") || jsonString.equals("")) {
-                Toast.makeText(getApplicationContext(), "Detail Not Found", Toast.LENGTH_SHORT).show();
-                pDialog.dismiss();
-                return;
+        listPara.add(objPara);
+        // The video lookup runs off the main thread; what follows it, on the main thread
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                return objCRUD.GetScalar(NAMESPACE, "GetVideoByTopicID_V2", REQURL, SOAP_ACTION + "GetVideoByTopicID_V2", listPara);
             }
 
-            list = JSONVideo.newInstance().GetJSONOrderList(jsonString, "VideoPath");
+            @Override
+            protected void onPostExecute(String result) {
+                try {
+                    jsonString = result;
+                    if (jsonString.equals("0") || jsonString.equals("")) {
+                        Toast.makeText(getApplicationContext(), "Detail Not Found", Toast.LENGTH_SHORT).show();
+                        pDialog.dismiss();
+                        return;
+                    }
+
+                    list = JSONVideo.newInstance().GetJSONOrderList(jsonString, "VideoPath");
 
 
-        } catch (Exception e) { // Catch the download exception
-            e.printStackTrace();
-            pDialog.dismiss();
-        }
+                } catch (Exception e) { // Catch the download exception
+                    e.printStackTrace();
+                    pDialog.dismiss();
+                }
 
-        if (list == null || list.isEmpty()) {
-            return;
-        }
+                if (list == null || list.isEmpty()) {
+                    pDialog.dismiss();
+                    return;
+                }
 
-        sp.setInt(ShrdPref.CURRENT_VIDEO_ID, Integer.parseInt(list.get(0).get(DBData.VIDEO_COLUMN_VIDEO_ID)));
+                sp.setInt(ShrdPref.CURRENT_VIDEO_ID, Integer.parseInt(list.get(0).get(DBData.VIDEO_COLUMN_VIDEO_ID)));
 
-        Video_Full_Path = list.get(0).get(DBData.VIDEO_COLUMN_PATH);
+                Video_Full_Path = list.get(0).get(DBData.VIDEO_COLUMN_PATH);
 
-        //Android Uri Web URL Reference
-        Uri video = Uri.parse(Video_Full_Path);
+                //Android Uri Web URL Reference
+                Uri video = Uri.parse(Video_Full_Path);
 
-        //Fill the whole screen, ignoring the aspect ratio
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                //Fill the whole screen, ignoring the aspect ratio
+                DisplayMetrics displaymetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) vvCourseVideo.getLayoutParams();
-        rlParams.width = displaymetrics.widthPixels;
-        rlParams.height = displaymetrics.heightPixels;
-        rlParams.leftMargin = 0;
-        rlParams.topMargin = 0;
+                RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) vvCourseVideo.getLayoutParams();
+                rlParams.width = displaymetrics.widthPixels;
+                rlParams.height = displaymetrics.heightPixels;
+                rlParams.leftMargin = 0;
+                rlParams.topMargin = 0;
 
-        vvCourseVideo.setMediaController(mc);
-        vvCourseVideo.setVideoURI(video);
-        vvCourseVideo.requestFocus();
-        vvCourseVideo.setOnPreparedListener(vvPrepared);
-        vvCourseVideo.setOnTouchListener(vvTouch);
-        mc.setAnchorView(vvCourseVideo);
-        mc.setPrevNextListeners(mcNext, mcPrevious);
-        btnPrev.setOnClickListener(mcPrevious);
-        btnNext.setOnClickListener(mcNext);
+                vvCourseVideo.setMediaController(mc);
+                vvCourseVideo.setVideoURI(video);
+                vvCourseVideo.requestFocus();
+                vvCourseVideo.setOnPreparedListener(vvPrepared);
+                vvCourseVideo.setOnTouchListener(vvTouch);
+                mc.setAnchorView(vvCourseVideo);
+                mc.setPrevNextListeners(mcNext, mcPrevious);
+                btnPrev.setOnClickListener(mcPrevious);
+                btnNext.setOnClickListener(mcNext);
+            }
+        }.execute();
     }
 
     private void displayCurrentTime() {
@@ -416,11 +429,12 @@ public class VideoNotificationActivity extends AppCompatActivity implements Runn
 
                     populateChapter(sp.getInt(ShrdPref.CURRENT_CHAPTER_ID));
 
+                    //populateChapter fills DBData.listTopic with the new chapter's topics
                     sp.setInt(ShrdPref.CURRENT_TOPIC_INDEX, 0);
-                    cTopic topic = ChapterAndTopicActivity.lstTopic.get(sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX));
+                    HashMap<String, String> topic = DBData.listTopic.get(sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX));
 
-                    sp.setInt(ShrdPref.CURRENT_TOPIC_ID, topic.getTopicId());
-                    sp.setString(ShrdPref.CURRENT_TOPIC_TITLE, topic.getTopicTitle());
+                    sp.setInt(ShrdPref.CURRENT_TOPIC_ID, Integer.parseInt(topic.get(DBData.TOPIC_COLUMN_TOPIC_ID)));
+                    sp.setString(ShrdPref.CURRENT_TOPIC_TITLE, topic.get(DBData.TOPIC_COLUMN_TOPIC_TITLE));
 
                     playVideo();
                 }
@@ -471,11 +485,12 @@ public class VideoNotificationActivity extends AppCompatActivity implements Runn
 
                     populateChapter(sp.getInt(ShrdPref.CURRENT_CHAPTER_ID));
 
-                    sp.setInt(ShrdPref.CURRENT_TOPIC_INDEX, ChapterAndTopicActivity.lstTopic.size() - 1);
-                    cTopic topic = ChapterAndTopicActivity.lstTopic.get(sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX));
+                    //populateChapter fills DBData.listTopic with the new chapter's topics
+                    sp.setInt(ShrdPref.CURRENT_TOPIC_INDEX, DBData.listTopic.size() - 1);
+                    HashMap<String, String> topic = DBData.listTopic.get(sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX));
 
-                    sp.setInt(ShrdPref.CURRENT_TOPIC_ID, topic.getTopicId());
-                    sp.setString(ShrdPref.CURRENT_TOPIC_TITLE, topic.getTopicTitle());
+                    sp.setInt(ShrdPref.CURRENT_TOPIC_ID, Integer.parseInt(topic.get(DBData.TOPIC_COLUMN_TOPIC_ID)));
+                    sp.setString(ShrdPref.CURRENT_TOPIC_TITLE, topic.get(DBData.TOPIC_COLUMN_TOPIC_TITLE));
 
                     playVideo();
                 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import in.branoza.cka.CommonFiles.SessionManagement;
@@ -60,11 +64,33 @@ public abstract class AppTestBase {
         return new CourseService(new JSONObject(DATA));
     }
 
+    /** Restarts the service so that it gives these methods these replies: method, reply, ... */
+    void serve(final String... replies) throws Exception {
+        service.stop();
+        service = new CourseService(new JSONObject(DATA)) {
+            @Override
+            protected String answer(String method, Map<String, String> p) throws JSONException {
+                for (int i = 0; i < replies.length; i += 2) {
+                    if (replies[i].equals(method)) {
+                        return replies[i + 1];
+                    }
+                }
+                return super.answer(method, p);
+            }
+        };
+        System.setProperty("cka.service.url", service.start());
+    }
+
+    /** The AsyncTasks' background work: queued, and run by waitFor and settle. */
+    static PausedExecutorService tasks;
+
     @Before
     public void startService() throws Exception {
         context = RuntimeEnvironment.getApplication();
         service = newService();
         System.setProperty("cka.service.url", service.start());
+        tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
     }
 
     @After
@@ -89,9 +115,10 @@ public abstract class AppTestBase {
         new SessionManagement(context).createLoginSession(studentId, "Student", "CKA-" + studentId, password, true);
     }
 
-    /** Idles the main looper until the condition holds, while background work runs. */
+    /** Runs the background work and idles the main looper until the condition holds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
+            tasks.runAll();
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
@@ -99,6 +126,28 @@ public abstract class AppTestBase {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Runs the queued background work and what it hands to the main thread, until none is left. */
+    static void settle() {
+        do {
+            tasks.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (tasks.hasQueuedTasks());
+    }
+
+    /** Clicks the view, checks that the click called no service on the main thread, then settles. */
+    void click(View view) {
+        int before = service.calls.size();
+        view.performClick();
+        assertEquals("service called on the main thread", before, service.calls.size());
+        settle();
+    }
+
+    void typeAndLogin(Activity login, String roll, String password) {
+        ((TextView) login.findViewById(R.id.txtRollNo)).setText(roll);
+        ((TextView) login.findViewById(R.id.txtPassword)).setText(password);
+        click(login.findViewById(R.id.btnLogin));
     }
 
     static <T extends Activity> T start(Class<T> type) {

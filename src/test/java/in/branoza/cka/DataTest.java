@@ -9,7 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,8 +18,16 @@ import java.util.List;
 import in.branoza.cka.CommonFiles.DBData;
 import in.branoza.cka.CommonFiles.DBHelper;
 import in.branoza.cka.CommonFiles.ShrdPref;
+import in.branoza.cka.JSONFiles.JSONChapter;
+import in.branoza.cka.JSONFiles.JSONCourse;
+import in.branoza.cka.JSONFiles.JSONCourseCategory;
+import in.branoza.cka.JSONFiles.JSONPopularCourse;
+import in.branoza.cka.JSONFiles.JSONTopic;
+import in.branoza.cka.JSONFiles.JSONVideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 public class DataTest extends AppTestBase {
 
@@ -33,8 +41,7 @@ public class DataTest extends AppTestBase {
     }
 
     @Test
-    public void theCourseDatabaseIsCopiedOnceAndQueriedInItsOrder() throws Exception {
-        DBData.DB_PATH = context.getDatabasePath(DBData.DB_NAME).getParent() + File.separator;
+    public void theCourseDatabaseIsCopiedOnceWhereTheHelperOpensItAndQueriedInItsOrder() throws Exception {
         DBHelper db = new DBHelper(context);
         db.createDataBase();
         assertEquals(Arrays.asList(2, 3, 4, 4), Arrays.asList(db.getCourseCount(), db.getCourseChapterCount(),
@@ -53,6 +60,29 @@ public class DataTest extends AppTestBase {
         db.createDataBase();
         assertEquals(1, db.getCourseCount());
         db.close();
+
+        String name = DBData.DB_NAME;
+        DBData.DB_NAME = "missing.db";
+        try {
+            new DBHelper(context).createDataBase();
+            fail("a failed copy was not reported");
+        } catch (IOException e) {
+            assertFalse(context.getDatabasePath("missing.db").exists());
+        } finally {
+            DBData.DB_NAME = name;
+        }
+    }
+
+    @Test
+    public void aReplyThatIsNoJsonOrLacksItsArrayParsesToNoRows() {
+        for (String reply : new String[]{"<html>", "{'Other':[]}"}) {
+            assertEquals(0, JSONCourseCategory.newInstance().GetJSONOrderList(reply, "CourseCategory").size()
+                    + JSONCourse.newInstance().GetJSONOrderList(reply, "t_Course").size()
+                    + JSONPopularCourse.newInstance().GetJSONOrderList(reply, "t_MostPopular").size()
+                    + JSONChapter.newInstance().GetJSONOrderList(reply, "CourseChapter").size()
+                    + JSONTopic.newInstance().GetJSONOrderList(reply, "CourseTopic").size()
+                    + JSONVideo.newInstance().GetJSONOrderList(reply, "VideoPath").size());
+        }
     }
 
     @Test

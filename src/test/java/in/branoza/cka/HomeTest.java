@@ -5,6 +5,7 @@ import android.support.v7.widget.SearchView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -81,6 +82,16 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void allCoursesStoresTheOtherSettingsWhenTheCategoriesAreNoJsonAndACountIsNoNumber() throws Exception {
+        serve("GetCourseCategory", "<html>", "GetVisitsPerVideo", "x");
+        HomeActivity home = home();
+        assertTrue(shown((ExpandableListView) home.findViewById(R.id.lstCategorywiseCourse)).isEmpty());
+        ShrdPref sp = new ShrdPref(home);
+        assertEquals(Arrays.asList(0, 50, 1, 2), Arrays.asList(sp.getInt(ShrdPref.VISIT_PER_VIDEO),
+                sp.getInt(ShrdPref.PREVIWE_VIDEO_PERCENTAGE), sp.getInt(ShrdPref.MINIMUM_FREE_VIDEO), sp.getInt(ShrdPref.MAXIMUM_FREE_VIDEO)));
+    }
+
+    @Test
     public void tappingACourseStoresItAndOpensItsChaptersAlsoInAFilteredList() throws Exception {
         HomeActivity home = home();
         final ExpandableListView list = (ExpandableListView) home.findViewById(R.id.lstCategorywiseCourse);
@@ -97,7 +108,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void mostPopularShowsThePopularCoursesAndOpensOne() throws Exception {
+    public void mostPopularShowsThePopularCoursesOpensOneAndANullFilterKeepsThemAll() throws Exception {
         final HomeActivity home = home();
         ((RadioButton) home.findViewById(R.id.rbtnMostPopular)).setChecked(true);
         final ListView popular = (ListView) home.findViewById(R.id.lstPopularCourses);
@@ -108,10 +119,12 @@ public class HomeTest extends AppTestBase {
         popular.performItemClick(popular.getAdapter().getView(1, null, popular), 1, 1);
         assertStarted(home, ChapterAndTopicActivity.class);
         assertEquals(20, new ShrdPref(home).getInt(ShrdPref.CURRENT_COURSE_ID));
+        ((ListViewPopularCourse) popular.getAdapter()).getFilter().filter(null);
+        waitFor(() -> popular.getAdapter().getCount() == 2);
     }
 
     @Test
-    public void searchFiltersTheCoursesByTitleWhateverTheCaseEmptiesOnNoMatchAndClearingRestores() throws Exception {
+    public void searchFiltersTheCoursesByTitleWhateverTheCaseEmptiesOnNoMatchAndClearingOrANullFilterRestores() throws Exception {
         HomeActivity home = home();
         final ExpandableListView list = (ExpandableListView) home.findViewById(R.id.lstCategorywiseCourse);
         SearchView search = (SearchView) home.findViewById(R.id.searchView);
@@ -121,6 +134,8 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> shown(list).isEmpty());
         search.setQuery("", false);
         waitFor(() -> shown(list).size() == 6);
+        ((Filterable) list.getExpandableListAdapter()).getFilter().filter(null);
+        waitFor(() -> shown(list).size() == 6);
         list.expandGroup(1);
         search.setQuery("zzz", false);
         waitFor(() -> shown(list).isEmpty());
@@ -129,38 +144,42 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void drawerOpensHomeChangePasswordAndAbout() throws Exception {
-        HomeActivity home = home();
+    public void drawerOpensHomeChangePasswordAndAboutAndHomesTabsWorkAfterAHandledConfigurationChange() throws Exception {
+        final HomeActivity home = home();
         ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentChangePassword);
         drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentHomeTab);
+        FragmentHomeTab tabs = (FragmentHomeTab) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        tabs.onConfigurationChanged(home.getResources().getConfiguration());
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        waitFor(() -> home.findViewById(R.id.RLLogin) != null && home.findViewById(R.id.RLLogin).isShown());
         drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
         assertStarted(home, AboutActivity.class);
     }
 
     @Test
-    public void myCoursesLoggedOutChecksTheLoginFormAndLogsIn() throws Exception {
+    public void myCoursesLoggedOutChecksTheLoginFormAndLogsInThoughACountIsNoNumber() throws Exception {
+        serve("GetVisitsPerVideo", "x");
         HomeActivity home = myCourses();
         assertTrue(home.findViewById(R.id.RLLogin).isShown());
         assertFalse(home.findViewById(R.id.RLMyCourse).isShown());
         EditText roll = (EditText) home.findViewById(R.id.txtRollNo);
         EditText password = (EditText) home.findViewById(R.id.txtPassword);
-        home.findViewById(R.id.btnLogin).performClick();
+        click(home.findViewById(R.id.btnLogin));
         assertEquals("Roll No. is required!", roll.getError());
         roll.setText("7");
-        home.findViewById(R.id.btnLogin).performClick();
+        click(home.findViewById(R.id.btnLogin));
         assertEquals("Password is required!", password.getError());
         assertNull(ShadowToast.getLatestToast());
         password.setText("bad");
-        home.findViewById(R.id.btnLogin).performClick();
+        click(home.findViewById(R.id.btnLogin));
         assertEquals("Invalid Roll No/Password!", ShadowToast.getTextOfLatestToast());
 
         password.setText("pw7");
-        home.findViewById(R.id.btnLogin).performClick();
+        click(home.findViewById(R.id.btnLogin));
         assertStarted(home, HomeActivity.class);
         HashMap<String, String> user = new SessionManagement(home).getUserDetails();
         assertEquals("7", user.get(SessionManagement.KEY_USERID));

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import in.branoza.cka.CommonFiles.ShrdPref;
@@ -17,12 +18,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
-
-    static void typeAndLogin(LoginActivity login, String roll, String password) {
-        ((EditText) login.findViewById(R.id.txtRollNo)).setText(roll);
-        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-    }
 
     @Test
     public void loginNeedsBothFieldsAndRightCredentials() {
@@ -38,10 +33,14 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void aPackageStudentLandsOnTheCourseList() {
+    public void aPackageStudentLandsOnTheCourseListAndASettingThatIsNoNumberLeavesTheOthersStored() throws Exception {
+        serve("GetVisitsPerVideo", "");
         LoginActivity login = start(LoginActivity.class);
         typeAndLogin(login, "7", "pw7");
         assertStarted(login, CourseActivity.class);
+        ShrdPref sp = new ShrdPref(login);
+        assertEquals(Arrays.asList(0, 50, 1, 2), Arrays.asList(sp.getInt(ShrdPref.VISIT_PER_VIDEO),
+                sp.getInt(ShrdPref.PREVIWE_VIDEO_PERCENTAGE), sp.getInt(ShrdPref.MINIMUM_FREE_VIDEO), sp.getInt(ShrdPref.MAXIMUM_FREE_VIDEO)));
     }
 
     @Test
@@ -85,14 +84,14 @@ public class LoginTest extends AppTestBase {
     public void forgotPasswordNeedsAKnownRollAndMailsThePassword() {
         ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class);
         EditText roll = (EditText) forgot.findViewById(R.id.txtRollNo);
-        forgot.findViewById(R.id.btnSendPwd).performClick();
+        click(forgot.findViewById(R.id.btnSendPwd));
         assertEquals("Roll No. is required!", roll.getError());
         roll.setText("70");
-        forgot.findViewById(R.id.btnSendPwd).performClick();
+        click(forgot.findViewById(R.id.btnSendPwd));
         assertEquals("Invalid Roll No!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, service.mails.size());
         roll.setText("7");
-        forgot.findViewById(R.id.btnSendPwd).performClick();
+        click(forgot.findViewById(R.id.btnSendPwd));
         assertEquals("p@mail.test: your password is pw7", service.mails.get(0));
         assertEquals("Your passwrod successfully sent to your registered mail. Please check it.", ShadowToast.getTextOfLatestToast());
         assertStarted(forgot, HomeActivity.class);

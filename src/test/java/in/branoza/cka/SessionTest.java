@@ -21,6 +21,7 @@ import in.branoza.cka.CommonFiles.ShrdPref;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -28,11 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SessionTest extends AppTestBase {
 
-    static void change(android.app.Activity screen, int[] ids, String current, String next, String again) {
+    void change(android.app.Activity screen, int[] ids, String current, String next, String again) {
         ((EditText) screen.findViewById(ids[0])).setText(current);
         ((EditText) screen.findViewById(ids[1])).setText(next);
         ((EditText) screen.findViewById(ids[2])).setText(again);
-        screen.findViewById(ids[3]).performClick();
+        click(screen.findViewById(ids[3]));
     }
 
     static final int[] SCREEN = {R.id.txtCurrentPWD, R.id.txtNewPWD, R.id.txtRePWD, R.id.btnChangePassword};
@@ -72,9 +73,9 @@ public class SessionTest extends AppTestBase {
         assertNull(ShadowToast.getLatestToast());
 
         LoginActivity login = changedAndLoggedOut(screen, SCREEN, "pw7", "n1");
-        LoginTest.typeAndLogin(login, "7", "pw7");
+        typeAndLogin(login, "7", "pw7");
         assertEquals("Invalid Roll No/Password!", ShadowToast.getTextOfLatestToast());
-        LoginTest.typeAndLogin(login, "7", "n1");
+        typeAndLogin(login, "7", "n1");
         assertStarted(login, CourseActivity.class);
     }
 
@@ -97,16 +98,23 @@ public class SessionTest extends AppTestBase {
     }
 
     @Test
-    public void changePasswordFromTheDrawerChecksAndChangesToo() throws Exception {
+    public void changePasswordFromTheDrawerChecksAndChangesTooAfterAHandledConfigurationChange() throws Exception {
         login(8, "pw8");
         HomeActivity home = HomeTest.home();
         ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
+        home.getSupportFragmentManager().findFragmentById(R.id.content_frame).onConfigurationChanged(home.getResources().getConfiguration());
         change(home, FRAGMENT, "pw8", "n1", "n2");
         assertEquals("New Passwords do not match!", error(home, R.id.txtCPNewPWD));
-        LoginTest.typeAndLogin(changedAndLoggedOut(home, FRAGMENT, "pw8", "n8"), "8", "n8");
-        assertEquals("n8", new SessionManagement(context).getUserDetails().get(SessionManagement.KEY_PWD));
+        typeAndLogin(changedAndLoggedOut(home, FRAGMENT, "pw8", "n8"), "8", "n8");
+        // The session keeps a hash of the password, not the password.
+        String stored = new SessionManagement(context).getUserDetails().get(SessionManagement.KEY_PWD);
+        assertNotEquals("n8", stored);
+        assertTrue(SessionManagement.isPassword("n8", stored));
+        assertFalse(SessionManagement.isPassword("pw8", stored));
+        // A session stored before hashing still checks the password it holds.
+        assertTrue(SessionManagement.isPassword("pw8", "pw8") && !SessionManagement.isPassword("pw7", "pw8"));
     }
 
     @Test
@@ -124,7 +132,9 @@ public class SessionTest extends AppTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new SessionManagement(context).isLoggedIn());
         assertEquals(0, sp.getInt(ShrdPref.CURRENT_COURSE_ID));
+        Intent home = shadowOf(courses).peekNextStartedActivity();
         assertStarted(courses, HomeActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags());
         shadowOf(courses).clickMenuItem(R.id.action_change_password);
         assertStarted(courses, ChangePasswordActivity.class);
     }
@@ -173,10 +183,10 @@ public class SessionTest extends AppTestBase {
     public void rateOpensTheStorePageOrElseTheWebAddress() throws Exception {
         ChapterAndTopicActivity chapters = start(ChapterAndTopicActivity.class);
         shadowOf(chapters).clickMenuItem(R.id.action_user_rate);
-        assertEquals("market://details?id=com.example.tailoringordertracking", shadowOf(chapters).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=in.branoza.cka", shadowOf(chapters).getNextStartedActivity().getDataString());
 
         shadowOf(chapters.getApplication()).checkActivities(true);
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.tailoringordertracking"));
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=in.branoza.cka"));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";

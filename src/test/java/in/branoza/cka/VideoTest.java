@@ -3,22 +3,19 @@ package in.branoza.cka;
 import android.support.v7.app.AlertDialog;
 import android.widget.ExpandableListView;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import in.branoza.cka.CommonFiles.ShrdPref;
-import stub.CourseService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,14 +45,7 @@ public class VideoTest extends AppTestBase {
     }
 
     void paid() throws Exception {
-        service.stop();
-        service = new CourseService(new JSONObject(DATA)) {
-            @Override
-            protected String answer(String method, Map<String, String> p) throws JSONException {
-                return method.equals("IsThisCoursePurchasedByThisStudentV2") ? "true" : super.answer(method, p);
-            }
-        };
-        System.setProperty("cka.service.url", service.start());
+        serve("IsThisCoursePurchasedByThisStudentV2", "true");
     }
 
     static String playing(VideoActivity video) {
@@ -85,6 +75,8 @@ public class VideoTest extends AppTestBase {
     public void aFreeTopicPlaysItsVideoAndTracksTheVisitOnceUntilTheLimit() throws Exception {
         VideoActivity video = video(0, 0);
         assertEquals("(1/4) Setup http://cloud.test/setup.mp4", playing(video));
+        video.onConfigurationChanged(video.getResources().getConfiguration());
+        assertSame(video.vvCourseVideo, video.findViewById(R.id.vvCourseVideo));
         assertEquals(Integer.valueOf(1), service.visits.get("7/7000"));
         video.btnNext.performClick();
         assertEquals("Detail Not Found", ShadowToast.getTextOfLatestToast());
@@ -163,18 +155,33 @@ public class VideoTest extends AppTestBase {
     }
 
     @Test
+    public void bothPlayersTakeAReplyWithNoVideoAsNoDetailAndCloseTheirLoadingDialog() throws Exception {
+        serve("GetVideoByTopicID_V2", "<html>");
+        video(0, 0);
+        assertEquals("Detail Not Found", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        serve("GetVideoByTopicID_V2", "{'VideoPath':[]}");
+        start(VideoNotificationActivity.class);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theNotificationPlayerPlaysTheCurrentTopicMovesOnAndGoesHome() throws Exception {
         HomeTest.clickChild(chapters().lstChapterAndTopic, 1, 0);
+        int before = service.calls.size();
         VideoNotificationActivity video = start(VideoNotificationActivity.class);
+        assertEquals("service called on the main thread", before, service.calls.size());
+        settle();
         assertEquals("http://cloud.test/classes.mp4", shadowOf(video.vvCourseVideo).getVideoURIString());
         assertEquals("Classes", video.tvVideoTitleText.getText().toString());
-        video.btnNext.performClick();
+        click(video.btnNext);
         assertEquals("http://cloud.test/methods.mp4", shadowOf(video.vvCourseVideo).getVideoURIString());
-        video.btnPrev.performClick();
+        click(video.btnPrev);
         assertEquals("http://cloud.test/classes.mp4", shadowOf(video.vvCourseVideo).getVideoURIString());
-        video.btnPrev.performClick();
-        video.btnPrev.performClick();
-        video.btnPrev.performClick();
+        click(video.btnPrev);
+        click(video.btnPrev);
+        click(video.btnPrev);
         assertStarted(video, ChapterAndTopicActivity.class);
         video.onBackPressed();
         assertStarted(video, HomeActivity.class);

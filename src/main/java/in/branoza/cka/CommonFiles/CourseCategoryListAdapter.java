@@ -2,9 +2,9 @@
  * Feeds an ExpandableListView with course categories as groups and their courses as children, and
  * filters courses by title. Each row is found by position in the header list and then through the
  * child map keyed by that same category object, so both structures must hold identical instances.
- * Filtering builds fresh category and course copies. It swaps the header list in performFiltering
- * and the child map in publishResults, and keeps the unfiltered map in orig so that every filter
- * starts from the full data.
+ * Filtering builds fresh category and course copies. publishResults swaps the child map and the
+ * header list (the map's keys, in its order) together on the UI thread, and orig keeps the
+ * unfiltered map so that every filter starts from the full data.
  */
 package in.branoza.cka.CommonFiles;
 
@@ -24,6 +24,7 @@ import in.branoza.cka.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class CourseCategoryListAdapter extends BaseExpandableListAdapter implements Filterable {
@@ -160,15 +161,18 @@ public class CourseCategoryListAdapter extends BaseExpandableListAdapter impleme
                 // the lowercased constraint. Example: constraint "Java" keeps "Core Java", because
                 // "core java" contains "java", and a copy of its category joins the new header list.
                 FilterResults newFilterResultSet = new FilterResults();
-                HashMap<cCourseCategory, ArrayList<cCourse>> newFilterMap = new HashMap<cCourseCategory, ArrayList<cCourse>>();
-                ArrayList<cCourseCategory> newFilterList = new ArrayList<cCourseCategory>();
+                // Keeps the order in which categories are added, which publishResults uses for
+                // the header list.
+                HashMap<cCourseCategory, ArrayList<cCourse>> newFilterMap = new LinkedHashMap<cCourseCategory, ArrayList<cCourse>>();
                 // Taken once, before publishResults begins replacing _listDataChild with filtered
                 // maps, so later filters still search the full data.
                 if(orig == null){
                     orig = _listDataChild;
                 }
-                // With a null constraint nothing is computed: values stays unset and count stays
-                // zero.
+                // A null constraint filters like an empty one and keeps every course.
+                if (constraint == null) {
+                    constraint = "";
+                }
                 if (constraint != null) {
                     if (orig != null && orig.size() > 0) {
                         // HashMap iteration order, not the original header order, sets the order
@@ -183,29 +187,27 @@ public class CourseCategoryListAdapter extends BaseExpandableListAdapter impleme
                                 }
                             }
                             if (newList.size() > 0) {
-                                // The same new category object goes into the header list and is
-                                // used as the map key, so identity lookups in getChild find its
-                                // courses.
+                                // The new category object is the map key, and publishResults makes
+                                // the same objects the header list, so identity lookups in getChild
+                                // find its courses.
                                 cCourseCategory cCourseCategoryListItem = new cCourseCategory(entrySet.getKey().getCourseCategoryId(),entrySet.getKey().getCourseCategory());
-                                newFilterList.add(cCourseCategoryListItem);
                                 newFilterMap.put(cCourseCategoryListItem, newList);
                             }
                         }
                     }
                     newFilterResultSet.values = newFilterMap;
                     newFilterResultSet.count = newFilterMap.size();
-                    // The header list is swapped with the map, so with no match both are empty.
-                    _listDataHeader = newFilterList;
-
                 }
                 return newFilterResultSet;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Installs the filtered map. A count above zero refreshes the list, and zero marks
-                // the data invalid.
+                // Installs the filtered map and its keys as the header list, on the UI thread that
+                // draws the list, so with no match both are empty. A count above zero refreshes
+                // the list, and zero marks the data invalid.
                 _listDataChild = (HashMap<cCourseCategory, ArrayList<cCourse>>) results.values;
+                _listDataHeader = new ArrayList<cCourseCategory>(_listDataChild.keySet());
                 if (results.count > 0) {
                     CourseCategoryListAdapter.this.notifyDataSetChanged();
                 } else {

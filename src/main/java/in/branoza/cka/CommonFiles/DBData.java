@@ -34,8 +34,9 @@ public class DBData {
      */
     public static String VIDEO_COLUMN_TOPIC_ID = "CourseTopicId";
     /**
-     * Fixed databases directory for this package. DBHelper copies and opens the file here, while
-     * its existence check derives the directory from getFilesDir instead.
+     * Fixed databases directory for this package under the first user. DBHelper no longer reads
+     * it: it checks, copies and opens the file at the context's database path, which is right for
+     * every user.
      */
     public static String DB_PATH = "/data/data/in.branoza.cka/databases/";
     public static String COURSE_CATEGORY_COLUMN_COURSE_CATEGORY = "CourseCategory";

@@ -44,13 +44,18 @@ public class DBHelper extends SQLiteOpenHelper {
         if (!dbExist) {
             // Opening through the helper first makes SQLiteOpenHelper create the databases
             // directory and an empty file, so the FileOutputStream in copyDataBase has a directory
-            // to write into; the copy then overwrites that file.
+            // to write into; that connection is closed before the copy overwrites the file, so
+            // the queries open the copy.
             this.getReadableDatabase();
+            this.close();
             try {
                 copyDataBase();
                 Log.d("DB", "DataBase created...");
             } catch (Exception e) {
                 Log.e("DBHelper", "Error on createDataBase : " + e.toString());
+                // No empty file is left to pass the existence check, and the caller is told.
+                myContext.deleteDatabase(DBData.DB_NAME);
+                throw new IOException("Error on createDataBase", e);
             }
         }
     }
@@ -58,12 +63,9 @@ public class DBHelper extends SQLiteOpenHelper {
     private Boolean checkDataBase() {
         boolean checkDB = false;
         try {
-            // Swaps "files" for "databases" in the files directory path; for example, a files dir
-            // of /data/user/0/in.branoza.cka/files gives
-            // /data/user/0/in.branoza.cka/databases plus the separator and cfimobile.db.
-            // String.replace swaps every occurrence, not only the last segment.
-            String myPath = myContext.getFilesDir().getAbsolutePath().replace("files", "databases") + File.separator + DBData.DB_NAME;
-            File dbFile = new File(myPath);
+            // The file the helper opens: the app's databases directory of this user plus
+            // cfimobile.db.
+            File dbFile = myContext.getDatabasePath(DBData.DB_NAME);
             checkDB = dbFile.exists();
         } catch (Exception e) {
             Log.e("DBHelper", "Error on checkDataBase : " + e.toString());
@@ -72,10 +74,10 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     private void copyDataBase() throws IOException {
-        // Streams the asset into DB_PATH plus DB_NAME in 1024-byte chunks; read returns -1 at the
-        // end, which stops the loop.
+        // Streams the asset into the file the helper opens in 1024-byte chunks; read returns -1 at
+        // the end, which stops the loop.
         InputStream myInput = myContext.getAssets().open(DBData.DB_NAME);
-        String outFileName = DBData.DB_PATH + DBData.DB_NAME;
+        String outFileName = myContext.getDatabasePath(DBData.DB_NAME).getPath();
         OutputStream myOutput = new FileOutputStream(outFileName);
         byte[] buffer = new byte[1024];
         int length;
@@ -89,7 +91,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public void openDataBase() throws IOException {
-        String myPath = DBData.DB_PATH + DBData.DB_NAME;
+        String myPath = myContext.getDatabasePath(DBData.DB_NAME).getPath();
         // CREATE_IF_NECESSARY makes an empty database when the file is missing instead of failing.
         myDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
         Log.d("DB", "DataBase opened...");
@@ -177,6 +179,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // Reads the count through the Count alias; an aggregate query always yields exactly one
         // row, so moveToFirst finds it.
         int Count = Cursor.getInt(Cursor.getColumnIndex("Count"));
+        Cursor.close();
         return Count;
     }
 

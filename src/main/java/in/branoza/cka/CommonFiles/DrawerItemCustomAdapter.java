@@ -51,7 +51,7 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<DataModel> {
         } catch (Exception e) {
             // Failures are only logged; the method then returns whatever convertView holds, which
             // is still the passed-in view if inflation itself failed.
-            Log.i("Exception ", e.getMessage());
+            Log.i("Exception ", String.valueOf(e.getMessage()));
         }
         return convertView;
 

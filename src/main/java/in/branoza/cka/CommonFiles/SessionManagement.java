@@ -3,11 +3,17 @@ package in.branoza.cka.CommonFiles;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import in.branoza.cka.HomeActivity;
 import in.branoza.cka.LoginActivity;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.HashMap;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SessionManagement {
 
@@ -47,7 +53,9 @@ public class SessionManagement {
         userEditor.putInt(KEY_USERID, userId);
         userEditor.putString(KEY_NAME, Name);
         userEditor.putString(KEY_ROLLNO, RollNo);
-        userEditor.putString(KEY_PWD, Password);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        userEditor.putString(KEY_PWD, hashPassword(Password, salt));
 
         if (keepMeLoggedIn == true)
             userEditor.putString(KEY_KEEP_ME_LOGGED_IN, "Yes");
@@ -63,7 +71,7 @@ public class SessionManagement {
 
             Intent i = new Intent(_context, LoginActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             _context.startActivity(i);
         }
@@ -94,7 +102,7 @@ public class SessionManagement {
         Intent i = new Intent(_context, HomeActivity.class);
 
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         _context.startActivity(i);
 
@@ -105,6 +113,35 @@ public class SessionManagement {
     }
 
     public void ExitFromApp() {
+    }
+
+    /**
+     * The stored form of a password: the salt and the PBKDF2 hash of the password with it, both in
+     * Base64, so the password itself is never kept.
+     */
+    static String hashPassword(String Password, byte[] salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(Password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Whether the password is the one whose stored form (KEY_PWD of getUserDetails) is given. A
+     * session stored before passwords were hashed holds the password itself, with no ':'.
+     */
+    public static boolean isPassword(String Password, String stored) {
+        try {
+            if (stored != null && !stored.contains(":")) {
+                return stored.equals(Password);
+            }
+            return stored != null && stored.equals(hashPassword(Password, Base64.decode(stored.split(":")[0], Base64.NO_WRAP)));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
 }

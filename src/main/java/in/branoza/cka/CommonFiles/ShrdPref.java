@@ -64,6 +64,18 @@ public class ShrdPref {
         editor.commit();
     }
 
+    /**
+     * Stores a number the service sent as text; text that is not a number (an empty reply of a
+     * failed call) leaves the stored value as it was.
+     */
+    public void setInt(final String key, final String value) {
+        try {
+            setInt(key, Integer.parseInt(value));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void setLong(final String key, final long value) {
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong(key, value);

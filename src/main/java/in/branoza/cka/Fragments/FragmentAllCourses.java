@@ -43,7 +43,7 @@ import java.util.HashMap;
 public class FragmentAllCourses  extends Fragment implements SearchView.OnQueryTextListener{
 
     private static final String NAMESPACE = "http://cka.service.example/WS/";
-    private static final String REQURL = "http://cka.service.example/WS/CKAAppService.svc";
+    private static final String REQURL = "https://cka.service.example/WS/CKAAppService.svc";
     final String SOAP_ACTION = "http://cka.service.example/WS/ICKAAppService/";
 
     public static HashMap<cCourseCategory, ArrayList<cCourse>> lstOverAll;
@@ -75,6 +75,8 @@ public class FragmentAllCourses  extends Fragment implements SearchView.OnQueryT
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.fragment_all_courses, null);
         frameLayout.addView(view);
+        // binds the new layout's views, as for the first one
+        onViewCreated(view, null);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -336,11 +338,11 @@ public class FragmentAllCourses  extends Fragment implements SearchView.OnQueryT
 
             if (jsonString.equals("0") || jsonString.equals(""))
             {
-                lstCategorywiseCourse.setVisibility(View.GONE);
+                lstCategorywiseCourse.post(() -> lstCategorywiseCourse.setVisibility(View.GONE));
             }
             else
             {
-                lstCategorywiseCourse.setVisibility(View.VISIBLE);
+                lstCategorywiseCourse.post(() -> lstCategorywiseCourse.setVisibility(View.VISIBLE));
                 lstCourseCategoryJSON = JSONCourseCategory.newInstance().GetJSONOrderList(jsonString, "CourseCategory");
             }
 
@@ -361,11 +363,11 @@ public class FragmentAllCourses  extends Fragment implements SearchView.OnQueryT
 
             if (jsonString.equals("0") || jsonString.equals(""))
             {
-                lstCategorywiseCourse.setVisibility(View.GONE);
+                lstCategorywiseCourse.post(() -> lstCategorywiseCourse.setVisibility(View.GONE));
             }
             else
             {
-                lstCategorywiseCourse.setVisibility(View.VISIBLE);
+                lstCategorywiseCourse.post(() -> lstCategorywiseCourse.setVisibility(View.VISIBLE));
 
                 GetAllCourses = JSONCourse.newInstance().GetJSONOrderList(jsonString,"CategorywiseCourses");
             }
@@ -422,22 +424,22 @@ public class FragmentAllCourses  extends Fragment implements SearchView.OnQueryT
             // Getting Visits per video
             ArrayList<clsParameters> lstParametersVisitsPerVideo = new ArrayList<clsParameters>();
             jsonString = objCRUD.GetScalar(NAMESPACE, "GetVisitsPerVideo", REQURL, SOAP_ACTION + "GetVisitsPerVideo", lstParametersVisitsPerVideo);
-            sp.setInt(ShrdPref.VISIT_PER_VIDEO, Integer.parseInt(jsonString));
+            sp.setInt(ShrdPref.VISIT_PER_VIDEO, jsonString);
 
             // Getting Preview Video Percentage
             ArrayList<clsParameters> lstParametersPreviewPercent = new ArrayList<clsParameters>();
             jsonString = objCRUD.GetScalar(NAMESPACE, "GetPreviewVideoPercentage", REQURL, SOAP_ACTION + "GetPreviewVideoPercentage", lstParametersPreviewPercent);
-            sp.setInt(ShrdPref.PREVIWE_VIDEO_PERCENTAGE, Integer.parseInt(jsonString));
+            sp.setInt(ShrdPref.PREVIWE_VIDEO_PERCENTAGE, jsonString);
 
             // Getting Minimum free video count
             ArrayList<clsParameters> lstParametersMinimumFreeVideo = new ArrayList<clsParameters>();
             jsonString = objCRUD.GetScalar(NAMESPACE, "GetMinimumFreeVideoCount", REQURL, SOAP_ACTION + "GetMinimumFreeVideoCount", lstParametersMinimumFreeVideo);
-            sp.setInt(ShrdPref.MINIMUM_FREE_VIDEO, Integer.parseInt(jsonString));
+            sp.setInt(ShrdPref.MINIMUM_FREE_VIDEO, jsonString);
 
             // Getting Maximum free video count
             ArrayList<clsParameters> lstParametersMaximumFreeVideo = new ArrayList<clsParameters>();
             jsonString = objCRUD.GetScalar(NAMESPACE, "GetMaximumFreeVideoCount", REQURL, SOAP_ACTION + "GetMaximumFreeVideoCount", lstParametersMaximumFreeVideo);
-            sp.setInt(ShrdPref.MAXIMUM_FREE_VIDEO, Integer.parseInt(jsonString));
+            sp.setInt(ShrdPref.MAXIMUM_FREE_VIDEO, jsonString);
 
         }
         catch (Exception e) {
@@ -488,11 +490,11 @@ public class FragmentAllCourses  extends Fragment implements SearchView.OnQueryT
 
             if (jsonString.equals("0") || jsonString.equals(""))
             {
-                lstPopularCourse.setVisibility(View.GONE);
+                lstPopularCourse.post(() -> lstPopularCourse.setVisibility(View.GONE));
             }
             else
             {
-                lstPopularCourse.setVisibility(View.VISIBLE);
+                lstPopularCourse.post(() -> lstPopularCourse.setVisibility(View.VISIBLE));
                 list = JSONPopularCourse.newInstance().GetJSONOrderList(jsonString, "t_MostPopular");
             }
 

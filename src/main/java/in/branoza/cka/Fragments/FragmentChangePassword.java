@@ -2,8 +2,8 @@ package in.branoza.cka.Fragments;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ public class FragmentChangePassword extends Fragment
     public static ArrayList<cCourseCategory> lstCourseCategory;
     public static ArrayList<cCourse> lstCourse;
     private static final String NAMESPACE = "http://ws.service.example/WS/";
-    private static final String REQURL = "http://ws.service.example/WS/CKAAppService.svc";
+    private static final String REQURL = "https://ws.service.example/WS/CKAAppService.svc";
     private String jsonString;
     final String SOAP_ACTION = "http://ws.service.example/WS/ICKAAppService/";
     final CRUDProcess objCRUD = new CRUDProcess();
@@ -54,14 +54,13 @@ public class FragmentChangePassword extends Fragment
         view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.fragment_change_password, null);
         frameLayout.addView(view);
+        // binds the new layout's fields and button, as for the first one
+        onViewCreated(view, null);
         super.onConfigurationChanged(newConfig);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState)
     {
-        // allows the web service call on the main thread
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         getActivity().setTitle("Change Password");
         frameLayout = new FrameLayout(this.getActivity());
 
@@ -111,7 +110,7 @@ public class FragmentChangePassword extends Fragment
                     HashMap<String,String> details = session.getUserDetails();
                     String uid = details.get("UserId");
                     String pwd = details.get("Password");
-                    if(txtCPCurrentPWD.getText().toString().equals(pwd))
+                    if(SessionManagement.isPassword(txtCPCurrentPWD.getText().toString(), pwd))
                     {
                         if (txtCPNewPWD.getText().toString().equals(txtCPRePWD.getText().toString())) {
                             String newPWD = txtCPNewPWD.getText().toString();
@@ -127,25 +126,34 @@ public class FragmentChangePassword extends Fragment
                             obj.ParameterValue = newPWD;
                             paramList.add(obj);
 
-                            //call web service
-                            jsonString = objCRUD.GetScalar(NAMESPACE, "ChangePassword", REQURL, SOAP_ACTION + "ChangePassword",
-                                    paramList);
-                            if (jsonString.equals("0") || jsonString.equals("") || jsonString.equals("Failed")) {
-                                   txtCPNewPWD.setText("");
-                                   txtCPCurrentPWD.setText("");
-                                   txtCPRePWD.setText("");
-                                    Toast.makeText(getActivity().getApplicationContext(),
-                                            "Change Password Failed. Try again later.", Toast.LENGTH_SHORT).show();
+                            //call web service, off the main thread; the reply is handled on it
+                            new AsyncTask<Void, Void, String>() {
+                                @Override
+                                protected String doInBackground(Void... params) {
+                                    return objCRUD.GetScalar(NAMESPACE, "ChangePassword", REQURL, SOAP_ACTION + "ChangePassword",
+                                            paramList);
+                                }
 
-                            } else {
-                                   txtCPNewPWD.setText("");
-                                   txtCPCurrentPWD.setText("");
-                                   txtCPRePWD.setText("");
-                                    Toast.makeText(getActivity().getApplicationContext(),
-                                            "Your password changed successfully. Try to login with new password.", Toast.LENGTH_SHORT).show();
+                                @Override
+                                protected void onPostExecute(String jsonString) {
+                                    if (jsonString.equals("0") || jsonString.equals("") || jsonString.equals("Failed")) {
+                                           txtCPNewPWD.setText("");
+                                           txtCPCurrentPWD.setText("");
+                                           txtCPRePWD.setText("");
+                                            Toast.makeText(getActivity().getApplicationContext(),
+                                                    "Change Password Failed. Try again later.", Toast.LENGTH_SHORT).show();
 
-                                    session.logoutUser();
-                            }
+                                    } else {
+                                           txtCPNewPWD.setText("");
+                                           txtCPCurrentPWD.setText("");
+                                           txtCPRePWD.setText("");
+                                            Toast.makeText(getActivity().getApplicationContext(),
+                                                    "Your password changed successfully. Try to login with new password.", Toast.LENGTH_SHORT).show();
+
+                                            session.logoutUser();
+                                    }
+                                }
+                            }.execute();
 
                         }
                         else

@@ -35,9 +35,11 @@ public class FragmentHomeTab extends Fragment {
     {
         frameLayout.removeAllViews();
         view = null;
-        view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-                R.layout.fragment_home_tab, null);
-        frameLayout.addView(view);
+        // onCreateView inflates the layout anew with its tabs, their listener and the first tab's
+        // courses, in a frame of its own that goes into the shown one
+        FrameLayout shown = frameLayout;
+        shown.addView(onCreateView(getLayoutInflater(), null, null));
+        frameLayout = shown;
         super.onConfigurationChanged(newConfig);
     }
     @Override

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
@@ -65,7 +64,7 @@ public class FragmentMyCourses extends Fragment implements SearchView.OnQueryTex
     ArrayList<HashMap<String, String>> list;
     private String jsonString;
     final String SOAP_ACTION = "http://service.example/WS/IAppService/";
-    private static final String REQURL = "http://service.example/WS/AppService.svc";
+    private static final String REQURL = "https://service.example/WS/AppService.svc";
     private static final String NAMESPACE = "http://service.example/WS/";
     SearchView mSearchView;
 
@@ -84,6 +83,8 @@ public class FragmentMyCourses extends Fragment implements SearchView.OnQueryTex
         frameLayout.removeAllViews();
         view = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_my_courses, null);
         frameLayout.addView(view);
+        // binds the new layout's views, as for the first one
+        onViewCreated(view, null);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -91,8 +92,6 @@ public class FragmentMyCourses extends Fragment implements SearchView.OnQueryTex
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         getActivity().setTitle("CKA - Home");
 
          frameLayout = new FrameLayout(getActivity());
@@ -215,80 +214,92 @@ public class FragmentMyCourses extends Fragment implements SearchView.OnQueryTex
             }
 
             if (blnIsValid) {
-                String strLoginDetails = objCRUD.GetScalar(NAMESPACE, "Login", REQURL, SOAP_ACTION+ "Login", params);
-                if (!strLoginDetails.equals("0") && !strLoginDetails.equals("")){
-                    JSONObject jsonObj;
+                // The login and the settings calls run off the main thread; the reply's toast on it.
+                new AsyncTask<Void, Void, String>() {
+                    @Override
+                    protected String doInBackground(Void... args) {
+                        String strLoginDetails = objCRUD.GetScalar(NAMESPACE, "Login", REQURL, SOAP_ACTION+ "Login", params);
+                        if (!strLoginDetails.equals("0") && !strLoginDetails.equals("")){
+                            JSONObject jsonObj;
 
-                    // c_Student Table data
-                    int StudentId = 0;
-                    String StudentName="", StudentRollNo = "", Password = "";
+                            // c_Student Table data
+                            int StudentId = 0;
+                            String StudentName="", StudentRollNo = "", Password = "";
 
-                    //Parsing data
+                            //Parsing data
 
-                    try {
-                        jsonObj = new JSONObject(strLoginDetails);
-                        JSONArray studentArray = jsonObj.optJSONArray("t_Student");
-                        for (int i = 0; i < 1; i++) {
-                             jsonObj = studentArray.getJSONObject(i);
-                             StudentId = jsonObj.getInt("StudentId");
-                             StudentName = jsonObj.getString("StudentName");
-                             StudentRollNo = jsonObj.getString("StudentRollNo");
-                             Password = jsonObj.getString("Password");
+                            try {
+                                jsonObj = new JSONObject(strLoginDetails);
+                                JSONArray studentArray = jsonObj.optJSONArray("t_Student");
+                                for (int i = 0; i < 1; i++) {
+                                     jsonObj = studentArray.getJSONObject(i);
+                                     StudentId = jsonObj.getInt("StudentId");
+                                     StudentName = jsonObj.getString("StudentName");
+                                     StudentRollNo = jsonObj.getString("StudentRollNo");
+                                     Password = jsonObj.getString("Password");
 
-                            session.createLoginSession(StudentId, StudentName, StudentRollNo, Password,true);
+                                    session.createLoginSession(StudentId, StudentName, StudentRollNo, Password,true);
 
-                            if(jsonObj.getString("CourseId").equals("0") || jsonObj.getString("CourseId") == null)
-                            {
-                                sp.setBoolean(ShrdPref.IS_COURSE,false);
-                                sp.setInt(ShrdPref.COURSE_PACKAGE_ID,Integer.parseInt(jsonObj.getString("CoursePackageId")));
+                                    if(jsonObj.getString("CourseId").equals("0") || jsonObj.getString("CourseId") == null)
+                                    {
+                                        sp.setBoolean(ShrdPref.IS_COURSE,false);
+                                        sp.setInt(ShrdPref.COURSE_PACKAGE_ID,Integer.parseInt(jsonObj.getString("CoursePackageId")));
+                                    }
+                                    else
+                                    {
+                                        sp.setBoolean(ShrdPref.IS_COURSE,true);
+                                        sp.setInt(ShrdPref.COURSE_PACKAGE_ID,Integer.parseInt(jsonObj.getString("CourseId")));
+                                    }
+
+                                    ArrayList<clsParameters> params1 = new ArrayList<clsParameters>();
+
+                                    String strVPF = objCRUD.GetScalar(NAMESPACE, "GetVideoURLCloud", REQURL, SOAP_ACTION+ "GetVideoURLCloud", params1);
+                                    sp.setString(ShrdPref.VIDEO_PLAY_FROM,strVPF);
+
+                                    ArrayList<clsParameters> params2 = new ArrayList<clsParameters>();
+                                    String strOhdamalVideo = objCRUD.GetScalar(NAMESPACE, "GetOdhamalVideoURL", REQURL, SOAP_ACTION+ "GetOdhamalVideoURL", params2);
+                                    sp.setString(ShrdPref.ODHAMAL_VIDEO_URL,strOhdamalVideo);
+
+                                    ArrayList<clsParameters> params3 = new ArrayList<clsParameters>();
+                                    String strSpcOfferVideo = objCRUD.GetScalar(NAMESPACE, "GetSpecialOfferURL", REQURL, SOAP_ACTION+ "GetSpecialOfferURL", params3);
+                                    sp.setString(ShrdPref.SPECIAL_OFFER_URL,strSpcOfferVideo);
+
+
+                                    ArrayList<clsParameters> params4 = new ArrayList<clsParameters>();
+                                    String strVisitsPerVideo = objCRUD.GetScalar(NAMESPACE, "GetVisitsPerVideo", REQURL, SOAP_ACTION+ "GetVisitsPerVideo", params4);
+                                    sp.setInt(ShrdPref.VISIT_PER_VIDEO,strVisitsPerVideo);
+
+
+
+                                    ArrayList<clsParameters> params5 = new ArrayList<clsParameters>();
+                                    String strPreviewVideoPercentage = objCRUD.GetScalar(NAMESPACE, "GetPreviewVideoPercentage", REQURL, SOAP_ACTION+ "GetPreviewVideoPercentage", params5);
+                                    sp.setInt(ShrdPref.PREVIWE_VIDEO_PERCENTAGE,strPreviewVideoPercentage);
+
+                                    ArrayList<clsParameters> params6 = new ArrayList<clsParameters>();
+                                    String strMinimumFreeVideoCount = objCRUD.GetScalar(NAMESPACE, "GetMinimumFreeVideoCount", REQURL, SOAP_ACTION+ "GetMinimumFreeVideoCount", params6);
+                                    sp.setInt(ShrdPref.MINIMUM_FREE_VIDEO,strMinimumFreeVideoCount);
+
+                                    ArrayList<clsParameters> params7 = new ArrayList<clsParameters>();
+                                    String strMaximumFreeVideoCount = objCRUD.GetScalar(NAMESPACE, "GetMaximumFreeVideoCount", REQURL, SOAP_ACTION+ "GetMaximumFreeVideoCount", params7);
+                                    sp.setInt(ShrdPref.MAXIMUM_FREE_VIDEO,strMaximumFreeVideoCount);
+
+                                    Intent myIntent = new Intent(getActivity().getApplicationContext(), HomeActivity.class);
+                                    startActivity(myIntent);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
-                            else
-                            {
-                                sp.setBoolean(ShrdPref.IS_COURSE,true);
-                                sp.setInt(ShrdPref.COURSE_PACKAGE_ID,Integer.parseInt(jsonObj.getString("CourseId")));
-                            }
-
-                            ArrayList<clsParameters> params1 = new ArrayList<clsParameters>();
-
-                            String strVPF = objCRUD.GetScalar(NAMESPACE, "GetVideoURLCloud", REQURL, SOAP_ACTION+ "GetVideoURLCloud", params1);
-                            sp.setString(ShrdPref.VIDEO_PLAY_FROM,strVPF);
-
-                            ArrayList<clsParameters> params2 = new ArrayList<clsParameters>();
-                            String strOhdamalVideo = objCRUD.GetScalar(NAMESPACE, "GetOdhamalVideoURL", REQURL, SOAP_ACTION+ "GetOdhamalVideoURL", params2);
-                            sp.setString(ShrdPref.ODHAMAL_VIDEO_URL,strOhdamalVideo);
-
-                            ArrayList<clsParameters> params3 = new ArrayList<clsParameters>();
-                            String strSpcOfferVideo = objCRUD.GetScalar(NAMESPACE, "GetSpecialOfferURL", REQURL, SOAP_ACTION+ "GetSpecialOfferURL", params3);
-                            sp.setString(ShrdPref.SPECIAL_OFFER_URL,strSpcOfferVideo);
-
-
-                            ArrayList<clsParameters> params4 = new ArrayList<clsParameters>();
-                            String strVisitsPerVideo = objCRUD.GetScalar(NAMESPACE, "GetVisitsPerVideo", REQURL, SOAP_ACTION+ "GetVisitsPerVideo", params4);
-                            sp.setInt(ShrdPref.VISIT_PER_VIDEO,Integer.parseInt(strVisitsPerVideo));
-
-
-
-                            ArrayList<clsParameters> params5 = new ArrayList<clsParameters>();
-                            String strPreviewVideoPercentage = objCRUD.GetScalar(NAMESPACE, "GetPreviewVideoPercentage", REQURL, SOAP_ACTION+ "GetPreviewVideoPercentage", params5);
-                            sp.setInt(ShrdPref.PREVIWE_VIDEO_PERCENTAGE,Integer.parseInt(strPreviewVideoPercentage));
-
-                            ArrayList<clsParameters> params6 = new ArrayList<clsParameters>();
-                            String strMinimumFreeVideoCount = objCRUD.GetScalar(NAMESPACE, "GetMinimumFreeVideoCount", REQURL, SOAP_ACTION+ "GetMinimumFreeVideoCount", params6);
-                            sp.setInt(ShrdPref.MINIMUM_FREE_VIDEO,Integer.parseInt(strMinimumFreeVideoCount));
-
-                            ArrayList<clsParameters> params7 = new ArrayList<clsParameters>();
-                            String strMaximumFreeVideoCount = objCRUD.GetScalar(NAMESPACE, "GetMaximumFreeVideoCount", REQURL, SOAP_ACTION+ "GetMaximumFreeVideoCount", params7);
-                            sp.setInt(ShrdPref.MAXIMUM_FREE_VIDEO,Integer.parseInt(strMaximumFreeVideoCount));
-
-                            Intent myIntent = new Intent(getActivity().getApplicationContext(), HomeActivity.class);
-                            startActivity(myIntent);
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                        return strLoginDetails;
                     }
-                }else{
-                    Toast.makeText(getActivity().getApplicationContext(),"Invalid Roll No/Password!", Toast.LENGTH_SHORT).show();
-                }
+
+                    @Override
+                    protected void onPostExecute(String strLoginDetails) {
+                        if (strLoginDetails.equals("0") || strLoginDetails.equals("")){
+                            Toast.makeText(getActivity().getApplicationContext(),"Invalid Roll No/Password!", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }.execute();
             }
         }
     };
@@ -420,9 +431,9 @@ public class FragmentMyCourses extends Fragment implements SearchView.OnQueryTex
             params=new ArrayList<clsParameters>();
             jsonString = objCRUD.GetScalar(NAMESPACE, "GetCourseCategory", REQURL, SOAP_ACTION+ "GetCourseCategory", params);
             if(jsonString.equals("0") || jsonString.equals("")){
-                lstMyCourses.setVisibility(View.GONE);
+                lstMyCourses.post(() -> lstMyCourses.setVisibility(View.GONE));
             }else{
-                lstMyCourses.setVisibility(View.VISIBLE);
+                lstMyCourses.post(() -> lstMyCourses.setVisibility(View.VISIBLE));
                 list = JSONCourseCategory.newInstance().GetJSONOrderList(jsonString, "CourseCategory");
             }
 

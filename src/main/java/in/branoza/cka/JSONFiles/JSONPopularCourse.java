@@ -39,7 +39,8 @@ public class JSONPopularCourse {
      */
     public ArrayList<HashMap<String, String>> GetJSONOrderList (String strJSONData, String strJSONArrayName) {
         JSONObject jobjJSONObject = null;
-        JSONArray jarrJSONArray = null;
+        // Stays empty when the text is not JSON or lacks the array, so the list is empty.
+        JSONArray jarrJSONArray = new JSONArray();
         try {
             jobjJSONObject = new JSONObject(strJSONData);
             jarrJSONArray = jobjJSONObject.getJSONArray(strJSONArrayName);
