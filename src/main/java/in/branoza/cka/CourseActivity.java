@@ -121,7 +121,7 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
 
     @Override
     public void onBackPressed() {
-        confirmDialog((Context) this);
+        confirmDialog(this);
     }
 
     @Override
@@ -134,14 +134,14 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                confirmDialog((Context) this);
+                confirmDialog(this);
                 break;
             case R.id.action_change_password:
                 Intent intent = new Intent(getApplicationContext(), ChangePasswordActivity.class);
                 startActivity(intent);
                 break;
             case R.id.action_logout:
-                confirmDialogForLogOff((Context) this);
+                confirmDialogForLogOff(this);
                 break;
             case R.id.action_user_rate:
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -177,7 +177,7 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
                     final HashMap<String, String> userDetails = session.getUserDetails();
                     String Id = userDetails.get("UserId");
                     String KeepMeLI = userDetails.get("KeepMeLoggedIn");
-                    if (Integer.valueOf(Id).intValue() > 0) {
+                    if (Integer.valueOf(Id) > 0) {
                         if (KeepMeLI.equals("Yes")) {
                             Intent i = new Intent(Intent.ACTION_MAIN);
                             i.addCategory(Intent.CATEGORY_HOME);
@@ -237,7 +237,7 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
 
             TextView tvCourseId = (TextView) view.findViewById(R.id.tvCourseId);
             TextView tvCourse = (TextView) view.findViewById(R.id.tvCourseTitle);
-            int i = Integer.valueOf(tvCourseId.getText().toString()).intValue();
+            int i = Integer.valueOf(tvCourseId.getText().toString());
             String ti = tvCourse.getText().toString();
             sp.setString(ShrdPref.COURSE_PACKAGE_TITLE, ti);
             sp.setInt(ShrdPref.CURRENT_COURSE_ID, i);
@@ -258,7 +258,7 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
         if (TextUtils.isEmpty(newText)) {
             lvCourse.clearTextFilter();
         } else {
-            lvCourse.setFilterText(newText.toString());
+            lvCourse.setFilterText(newText);
         }
         return true;
     }

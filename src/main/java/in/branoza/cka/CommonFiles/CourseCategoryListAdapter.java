@@ -85,7 +85,7 @@ public class CourseCategoryListAdapter extends BaseExpandableListAdapter impleme
         txtListChildTitle.setText(childText);
         // The course id is written as text into its own view, so each row carries the id alongside
         // the title.
-        txtListChildId.setText(Integer.toString(CourseCategoryListAdapter.this._listDataChild.get(CourseCategoryListAdapter.this._listDataHeader.get(groupPosition)).get(childPosition).getCourseId()));
+        txtListChildId.setText(Integer.toString(this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosition).getCourseId()));
         return convertView;
     }
 
@@ -182,7 +182,7 @@ public class CourseCategoryListAdapter extends BaseExpandableListAdapter impleme
                             final ArrayList<cCourse> newList =  new ArrayList<cCourse>();
                             cCourse listCourse = new cCourse();
                             for (final cCourse c : list) {
-                                if (c.getCourseTitle().toString().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                                if (c.getCourseTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
                                     newList.add(new cCourse(c.getCourseCategoryId(),c.getCourseId(),c.getCourseTitle()));
                                 }
                             }

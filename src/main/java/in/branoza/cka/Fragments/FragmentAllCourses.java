@@ -252,7 +252,7 @@ public class FragmentAllCourses  extends Fragment implements SearchView.OnQueryT
     private void setupSearchView() {
 
         mSearchView.setIconifiedByDefault(false);
-        mSearchView.setOnQueryTextListener((SearchView.OnQueryTextListener)this);
+        mSearchView.setOnQueryTextListener(this);
         mSearchView.setSubmitButtonEnabled(true);
         mSearchView.setQueryHint("Type Here to Filter Courses");
     }
