@@ -453,13 +453,11 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
             }
         }
 
-        String Video_Path = Video_Full_Path;
-
         Log.d("Video","Video Id : "+ String.valueOf(sp.getInt(ShrdPref.CURRENT_VIDEO_ID)));
         Log.d("Video","Video Path : "+ DBData.VIDEO_PATH);
-        Log.d("Video", "Video Url : " + Video_Path);
+        Log.d("Video", "Video Url : " + Video_Full_Path);
 
-        Uri uri = Uri.parse(Video_Path);
+        Uri uri = Uri.parse(Video_Full_Path);
 
         startTime = System.currentTimeMillis();
 
@@ -707,14 +705,11 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
     }
 
     private String formatTime(int time) {
-        String videoTime;
-        int dur = time;
-        int seconds = (int) (dur / 1000) % 60;
-        int minutes = (int) ((dur / (1000 * 60)) % 60);
-        int hours = (int) (dur / (1000 * 60 * 60));
+        int seconds = (time / 1000) % 60;
+        int minutes = (time / (1000 * 60)) % 60;
+        int hours = time / (1000 * 60 * 60);
 
-        videoTime = ((hours == 0) ? "--:" : hours + ":") + String.format("%02d:%02d", minutes, seconds);
-        return videoTime;
+        return ((hours == 0) ? "--:" : hours + ":") + String.format("%02d:%02d", minutes, seconds);
     }
 
     @Override

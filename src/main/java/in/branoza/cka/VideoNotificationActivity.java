@@ -52,7 +52,7 @@ public class VideoNotificationActivity extends AppCompatActivity implements Runn
 
     private static final String REQURL = "https://lms.example/WS/AppService.svc";
     private static final String NAMESPACE = "http://lms.example/WS/";
-    final String SOAP_ACTION = "http://lms.example/WS/" + "IAppService/";
+    final String SOAP_ACTION = "http://lms.example/WS/IAppService/";
 
     float AnimationScale;
     Boolean isPaused = false;

@@ -180,7 +180,6 @@ public class CourseCategoryListAdapter extends BaseExpandableListAdapter impleme
                         for (final Map.Entry<cCourseCategory,ArrayList<cCourse>> entrySet : orig.entrySet()) {
                             final ArrayList<cCourse> list = entrySet.getValue();
                             final ArrayList<cCourse> newList =  new ArrayList<cCourse>();
-                            cCourse listCourse = new cCourse();
                             for (final cCourse c : list) {
                                 if (c.getCourseTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
                                     newList.add(new cCourse(c.getCourseCategoryId(),c.getCourseId(),c.getCourseTitle()));

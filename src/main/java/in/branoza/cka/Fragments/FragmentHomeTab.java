@@ -128,11 +128,9 @@ public class FragmentHomeTab extends Fragment {
 
             switch (position) {
                 case 0:
-                    FragmentMyCourses tab0 = new FragmentMyCourses();
-                    return tab0;
+                    return new FragmentMyCourses();
                 case 1:
-                    FragmentMyCourses tab1 = new FragmentMyCourses();
-                    return tab1;
+                    return new FragmentMyCourses();
                 default:
                     return null;
             }
