@@ -76,7 +76,7 @@ public class ListViewTopic extends BaseAdapter {
             Log.d("ChapterSelected", String.valueOf(chapterSelected));
             v.setBackgroundColor(Color.parseColor("#ffe9ff0c"));
         } else
-            v.setBackgroundColor(Color.parseColor("#ffffffff"));
+            v.setBackgroundColor(Color.WHITE);
     }
 
 }

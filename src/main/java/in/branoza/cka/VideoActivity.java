@@ -399,8 +399,8 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
 
                             different = different % daysInMilli;
 
-                            int elapsedHours = (int) different / 3600000;
-                            int elapsedMinutes = (int) (different - 3600000 * elapsedHours) / 60000;
+                            int elapsedHours = (int) (different / hoursInMilli);
+                            int elapsedMinutes = (int) ((different - hoursInMilli * elapsedHours) / minutesInMilli);
 
                             if (elapsedHours < 0) {
                                 elapsedHours = 0 - elapsedHours;

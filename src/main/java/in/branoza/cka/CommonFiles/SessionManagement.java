@@ -18,7 +18,7 @@ import javax.crypto.spec.PBEKeySpec;
 public class SessionManagement {
 
     private static final String PREF_NAME = "UM_CKA_COURSE";
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     SharedPreferences shrdPREF;
     SharedPreferences userPREF;
 

@@ -48,7 +48,7 @@ public class ShrdPref {
     static SharedPreferences settings;
 
     public ShrdPref(Context context) {
-        settings = context.getSharedPreferences(PREF_NAME, 0);
+        settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public void setString(final String key, final String value) {
