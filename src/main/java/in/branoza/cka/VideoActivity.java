@@ -572,8 +572,8 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
         @Override
         public void onClick(View v) {
 
-            int postion = sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX) + 1;
-            sp.setInt(ShrdPref.CURRENT_TOPIC_INDEX, postion);
+            int position = sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX) + 1;
+            sp.setInt(ShrdPref.CURRENT_TOPIC_INDEX, position);
 
             int iTopicSNO = sp.getInt(ShrdPref.iTopicSNo) + 1;
             sp.setInt(ShrdPref.iTopicSNo, iTopicSNO);
@@ -627,8 +627,8 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
         public void onClick(View v) {
 
 
-            int postion = sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX) - 1;
-            sp.setInt(ShrdPref.CURRENT_TOPIC_INDEX, postion);
+            int position = sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX) - 1;
+            sp.setInt(ShrdPref.CURRENT_TOPIC_INDEX, position);
 
             int iTopicSNO = sp.getInt(ShrdPref.iTopicSNo) - 1;
             sp.setInt(ShrdPref.iTopicSNo, iTopicSNO);
@@ -637,8 +637,8 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
 
             if (sp.getInt(ShrdPref.CURRENT_TOPIC_INDEX) < 0) {
                 // lstTopic holds the whole course, so before its first topic there is no chapter left
-                int iAppIndex = -1;
-                sp.setInt(ShrdPref.CURRENT_CHAPTER_INDEX, iAppIndex);
+                int iChapterSNo = -1;
+                sp.setInt(ShrdPref.CURRENT_CHAPTER_INDEX, iChapterSNo);
 
                 Log.d("MC","Previous (Chapter Index) : "+ String.valueOf(sp.getInt(ShrdPref.CURRENT_CHAPTER_INDEX)));
 
@@ -728,7 +728,7 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
         vvCourseVideo.start();
     }
 
-    private void populateChapter(int mAppId) {
+    private void populateChapter(int chapterId) {
         DBData.listTopic = new ArrayList<>();
 
         try {
@@ -750,7 +750,7 @@ public class VideoActivity extends AppCompatActivity implements Runnable{
                     int i = 0;
                     int iTopicSNo = 1;
                     for (i = 0; i < list.size(); i++) {
-                        if (mAppId == Integer.parseInt(list.get(i).get(DBData.CHAPTER_COLUMN_CHAPTER_ID))) {
+                        if (chapterId == Integer.parseInt(list.get(i).get(DBData.CHAPTER_COLUMN_CHAPTER_ID))) {
                             TopicSNo = String.valueOf(iTopicSNo);
                             int iTopicId = Integer.parseInt(list.get(i).get(DBData.TOPIC_COLUMN_TOPIC_ID));
                             String topicTitle = list.get(i).get(DBData.TOPIC_COLUMN_TOPIC_TITLE);

@@ -341,8 +341,8 @@ public class VideoNotificationActivity extends AppCompatActivity implements Runn
                 displayCurrentTime();
 
                 //MediaController
-                int MPdur = getResources().getIdentifier("mediacontroller_progress", "id", "android");
-                SeekBar seeker = (SeekBar) mc.findViewById(MPdur);
+                int idProgress = getResources().getIdentifier("mediacontroller_progress", "id", "android");
+                SeekBar seeker = (SeekBar) mc.findViewById(idProgress);
 
                 int idPrevious = getResources().getIdentifier("prev", "id", "android");
                 if (idPrevious > 0) {
@@ -561,15 +561,15 @@ public class VideoNotificationActivity extends AppCompatActivity implements Runn
 
                     if (pChapterID == Integer.parseInt(topicList.get(i).get(DBData.CHAPTER_COLUMN_CHAPTER_ID))) {
 
-                        String iTopicSNo = String.valueOf(x);
+                        String sTopicSNo = String.valueOf(x);
                         int tid = Integer.parseInt(topicList.get(i).get(DBData.TOPIC_COLUMN_TOPIC_ID));
                         String tTitle = topicList.get(i).get(DBData.TOPIC_COLUMN_TOPIC_TITLE);
-                        String iTopicID = String.valueOf(tid);
+                        String sTopicId = String.valueOf(tid);
 
                         HashMap<String, String> map = new HashMap<String, String>();
                         // Adding each parsing items into HashList
-                        map.put(DBData.TOPIC_SNO, iTopicSNo);
-                        map.put(DBData.TOPIC_COLUMN_TOPIC_ID, iTopicID);
+                        map.put(DBData.TOPIC_SNO, sTopicSNo);
+                        map.put(DBData.TOPIC_COLUMN_TOPIC_ID, sTopicId);
                         map.put(DBData.TOPIC_COLUMN_TOPIC_TITLE, tTitle);
                         DBData.listTopic.add(map);
                         x++;
