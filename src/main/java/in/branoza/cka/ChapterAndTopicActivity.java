@@ -1,11 +1,11 @@
 /*
  * Shows the chapters and topics of the current course as an expandable list and passes the chosen
  * topic on to the video screen. onCreate checks connectivity, shows a progress dialog and starts
- * IAmABackgroundTask. Its doInBackground calls populateCourse, which fetches chapters and topics
+ * LoadChaptersAndTopics. Its doInBackground calls populateCourse, which fetches chapters and topics
  * through two SOAP calls and builds the static lstChapter, lstTopic and lstOverAll collections.
- * onPostExecute then dismisses the dialog, and LoadRemindControls binds those collections to the
- * list. A child click writes the topic's id, title and positions into ShrdPref before
- * VideoActivity starts. The options menu and the back key lead to rating, logout, password change
+ * onPostExecute then dismisses the dialog, and LoadChapterAndTopicControls binds those
+ * collections to the list. A child click writes the topic's id, title and positions into ShrdPref
+ * before VideoActivity starts. The options menu and the back key lead to rating, logout, password change
  * or home.
  */
 package in.branoza.cka;
@@ -226,7 +226,7 @@ public class ChapterAndTopicActivity extends AppCompatActivity {
         pd = ProgressDialog.show(ChapterAndTopicActivity.this,
                 getResources().getString(R.string.app_name), "Loading...Please wait...", true, false);
 
-        new IAmABackgroundTask().execute();
+        new LoadChaptersAndTopics().execute();
     }
 
     /**
@@ -256,7 +256,7 @@ public class ChapterAndTopicActivity extends AppCompatActivity {
      * Runs the network calls of populateCourse off the main thread, then binds the list on the
      * main thread; the result is always true.
      */
-    class IAmABackgroundTask extends AsyncTask<String, Integer, Boolean> {
+    class LoadChaptersAndTopics extends AsyncTask<String, Integer, Boolean> {
         @Override
         protected void onPreExecute() {
         }
@@ -272,7 +272,7 @@ public class ChapterAndTopicActivity extends AppCompatActivity {
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
-            LoadRemindControls();
+            LoadChapterAndTopicControls();
         }
     }
 
@@ -327,7 +327,7 @@ public class ChapterAndTopicActivity extends AppCompatActivity {
      * Uses lstChapter as the groups and lstOverAll as the children, so it must run after
      * populateCourse has filled both.
      */
-    private void LoadRemindControls() {
+    private void LoadChapterAndTopicControls() {
         listAdapter = new ExpandableListAdapter(this, lstChapter, lstOverAll);
         lstChapterAndTopic.setAdapter(listAdapter);
 

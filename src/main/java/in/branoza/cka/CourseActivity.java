@@ -74,7 +74,7 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
         mSearchView = (SearchView) this.findViewById(R.id.search_view);
         lvCourse = (ListView) findViewById(R.id.lstCourse);
         pd = ProgressDialog.show(this, getResources().getString(R.string.app_name), "Loading...Please wait...", true, false);
-        new IAmABackgroundTask().execute();
+        new LoadCourses().execute();
     }
 
     private void ChangeActionbarTitleSize() {
@@ -91,7 +91,7 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
 
     private ProgressDialog pd = null;
 
-    class IAmABackgroundTask extends AsyncTask<String, Integer, Boolean> {
+    class LoadCourses extends AsyncTask<String, Integer, Boolean> {
         protected void onPreExecute() {
 
         }
@@ -237,10 +237,10 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
 
             TextView tvCourseId = (TextView) view.findViewById(R.id.tvCourseId);
             TextView tvCourse = (TextView) view.findViewById(R.id.tvCourseTitle);
-            int i = Integer.valueOf(tvCourseId.getText().toString());
-            String ti = tvCourse.getText().toString();
-            sp.setString(ShrdPref.COURSE_PACKAGE_TITLE, ti);
-            sp.setInt(ShrdPref.CURRENT_COURSE_ID, i);
+            int iCourseId = Integer.valueOf(tvCourseId.getText().toString());
+            String sCourseTitle = tvCourse.getText().toString();
+            sp.setString(ShrdPref.COURSE_PACKAGE_TITLE, sCourseTitle);
+            sp.setInt(ShrdPref.CURRENT_COURSE_ID, iCourseId);
 
             Intent intent = new Intent(CourseActivity.this, ChapterAndTopicActivity.class);
             startActivity(intent);

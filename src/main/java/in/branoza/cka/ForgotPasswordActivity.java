@@ -47,10 +47,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         txtRollNo = (EditText) findViewById(R.id.txtRollNo);
         lblCollText = (TextView) findViewById(R.id.lblCollText);
         btnSend = (Button) findViewById(R.id.btnSendPwd);
-        btnSend.setOnClickListener(lbtnLoginNowListener);
+        btnSend.setOnClickListener(btnSendListener);
     }
 
-    public View.OnClickListener lbtnLoginNowListener = new View.OnClickListener() {
+    public View.OnClickListener btnSendListener = new View.OnClickListener() {
         public void onClick(View v) {
             ArrayList<clsParameters> lstParam = new ArrayList<clsParameters>();
             clsParameters arrParam = new clsParameters();

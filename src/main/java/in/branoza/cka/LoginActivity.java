@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen-1 Login
+ * The login screen
  */
 public class LoginActivity extends AppCompatActivity {
     EditText txtRollNo, txtPwd;

@@ -50,10 +50,10 @@ public class CourseCategoryListAdapter extends BaseExpandableListAdapter impleme
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Finds the category at groupPosition, looks up its course list in the child map by that
         // same object, and returns only the title, which getChildView casts back to String.
-        return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosititon).getCourseTitle();
+        return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosition).getCourseTitle();
     }
 
     @Override

@@ -42,12 +42,12 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<DataModel> {
             ImageView imageViewIcon = (ImageView) convertView.findViewById(R.id.imageViewIcon);
             TextView textViewName = (TextView) convertView.findViewById(R.id.textViewName);
 
-            DataModel folder = data[position];
+            DataModel item = data[position];
 
 
-            // folder.icon is used as a drawable resource id and folder.name as the label.
-            imageViewIcon.setImageResource(folder.icon);
-            textViewName.setText(folder.name);
+            // item.icon is used as a drawable resource id and item.name as the label.
+            imageViewIcon.setImageResource(item.icon);
+            textViewName.setText(item.name);
         } catch (Exception e) {
             // Failures are only logged; the method then returns whatever convertView holds, which
             // is still the passed-in view if inflation itself failed.

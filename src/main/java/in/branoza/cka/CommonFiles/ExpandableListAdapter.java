@@ -40,10 +40,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Returns only the topic title; getChildView casts it back to String and fetches the id on
         // its own.
-        return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosititon).getTopicTitle();
+        return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosition).getTopicTitle();
     }
 
     @Override

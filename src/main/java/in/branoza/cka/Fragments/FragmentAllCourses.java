@@ -301,7 +301,7 @@ public class FragmentAllCourses  extends Fragment implements SearchView.OnQueryT
         }
 
         @Override
-        protected void onPostExecute(Boolean noOfLogsInserted) {
+        protected void onPostExecute(Boolean result) {
 
             if (pd != null) {
                 pd.dismiss();
@@ -378,7 +378,7 @@ public class FragmentAllCourses  extends Fragment implements SearchView.OnQueryT
                 int nCourseCategoryId = Integer.parseInt(lstCourseCategoryJSON.get(i).get(DBData.COURSE_CATEGORY_COLUMN_COURSE_CATEGORY_ID));
                 String sCourseCategory = lstCourseCategoryJSON.get(i).get(DBData.COURSE_CATEGORY_COLUMN_COURSE_CATEGORY);
 
-                cCourseCategory lstCCourseCategory = new cCourseCategory(nCourseCategoryId,sCourseCategory);
+                cCourseCategory objCourseCategory = new cCourseCategory(nCourseCategoryId,sCourseCategory);
 
                 ArrayList<cCourse> lstcCourse = new ArrayList<cCourse>();
 
@@ -389,16 +389,16 @@ public class FragmentAllCourses  extends Fragment implements SearchView.OnQueryT
                         int nCourseId = Integer.parseInt(GetAllCourses.get(j).get(DBData.COURSE_COLUMN_COURSE_ID));
                         String sCourseTitle = GetAllCourses.get(j).get(DBData.COURSE_COLUMN_COURSE_TITLE);
 
-                        cCourse lstCCCourse = new cCourse(nCourseCategoryId,nCourseId,sCourseTitle);
-                        lstcCourse.add(lstCCCourse);
-                        lstCourse.add(lstCCCourse);
+                        cCourse objCourse = new cCourse(nCourseCategoryId,nCourseId,sCourseTitle);
+                        lstcCourse.add(objCourse);
+                        lstCourse.add(objCourse);
                     }
                 }
 
                 if(lstcCourse.size() > 0)
                 {
-                    lstCourseCategory.add(lstCCourseCategory);
-                    lstOverAll.put(lstCCourseCategory, lstcCourse);
+                    lstCourseCategory.add(objCourseCategory);
+                    lstOverAll.put(objCourseCategory, lstcCourse);
                 }
             }
 
@@ -462,7 +462,7 @@ public class FragmentAllCourses  extends Fragment implements SearchView.OnQueryT
         }
 
         @Override
-        protected void onPostExecute(Boolean noOfLogsInserted) {
+        protected void onPostExecute(Boolean result) {
 
             if (pd != null) {
                 pd.dismiss();

@@ -52,8 +52,8 @@ public class FragmentHomeTab extends Fragment {
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         tabLayout.addTab(tabLayout.newTab().setText("A"));
         tabLayout.addTab(tabLayout.newTab().setText("B"));
-        LinearLayoutManager horizontalLayoutManagaer1 = new LinearLayoutManager(getActivity());
-        horizontalLayoutManagaer1.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         tabLayout.getTabAt(0).setText("All Courses");
         tabLayout.getTabAt(1).setText("My Courses");
 

@@ -257,8 +257,8 @@ public class FragmentMyCourses extends Fragment implements SearchView.OnQueryTex
                                     sp.setString(ShrdPref.VIDEO_PLAY_FROM,strVPF);
 
                                     ArrayList<clsParameters> params2 = new ArrayList<clsParameters>();
-                                    String strOhdamalVideo = objCRUD.GetScalar(NAMESPACE, "GetOdhamalVideoURL", REQURL, SOAP_ACTION+ "GetOdhamalVideoURL", params2);
-                                    sp.setString(ShrdPref.ODHAMAL_VIDEO_URL,strOhdamalVideo);
+                                    String strOdhamalVideo = objCRUD.GetScalar(NAMESPACE, "GetOdhamalVideoURL", REQURL, SOAP_ACTION+ "GetOdhamalVideoURL", params2);
+                                    sp.setString(ShrdPref.ODHAMAL_VIDEO_URL,strOdhamalVideo);
 
                                     ArrayList<clsParameters> params3 = new ArrayList<clsParameters>();
                                     String strSpcOfferVideo = objCRUD.GetScalar(NAMESPACE, "GetSpecialOfferURL", REQURL, SOAP_ACTION+ "GetSpecialOfferURL", params3);
