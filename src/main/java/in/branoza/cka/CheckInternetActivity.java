@@ -156,9 +156,6 @@ public class CheckInternetActivity extends AppCompatActivity {
         sp = new ShrdPref(this);
 
         session = new SessionManagement(getApplicationContext());
-        HashMap<String, String> user = session.getUserDetails();
-
-        int iUserId = user.size();
         if(!session.isLoggedIn()){
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
             return;

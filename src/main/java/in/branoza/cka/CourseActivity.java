@@ -65,7 +65,6 @@ public class CourseActivity extends AppCompatActivity implements SearchView.OnQu
         setContentView(R.layout.activity_course);
         sp = new ShrdPref(this);
         session = new SessionManagement(getApplicationContext());
-        HashMap<String, String> loginuser = session.getUserDetails();
         if (!session.isLoggedIn()) {
             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(intent);
