@@ -60,10 +60,10 @@ public class AboutActivity extends AppCompatActivity {
             InputStream inputStream=getApplicationContext().getResources().openRawResource(R.raw.about);
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            String event = reader.readLine();
-            while ((event != null)){
-                str =str+event;
-                event = reader.readLine();
+            String line = reader.readLine();
+            while ((line != null)){
+                str =str+line;
+                line = reader.readLine();
             }
             reader.close();
         } catch(IOException ex) {

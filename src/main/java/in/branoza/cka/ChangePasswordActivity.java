@@ -137,8 +137,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
     // Options Menu
     @Override
     public boolean onCreateOptionsMenu(Menu menu){
-        MenuInflater mif1=getMenuInflater();
-        mif1.inflate(R.menu.menu_from_change_pwd, menu);
+        MenuInflater inflater=getMenuInflater();
+        inflater.inflate(R.menu.menu_from_change_pwd, menu);
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -233,22 +233,22 @@ public class LoginActivity extends AppCompatActivity {
                         if (!loginResult.equals("0") && !loginResult.equals("")) {
                             try {
                                 JSONObject json = new JSONObject(loginResult);
-                                JSONArray jcategory = json.optJSONArray("t_Student");
-                                JSONObject jcourse = jcategory.getJSONObject(0);
-                                int _studentid = jcourse.getInt("StudentId");
-                                String _studentname = jcourse.getString("StudentName");
-                                String _rollno = jcourse.getString("StudentRollNo");
-                                String _password = jcourse.getString("Password");
+                                JSONArray jstudents = json.optJSONArray("t_Student");
+                                JSONObject jstudent = jstudents.getJSONObject(0);
+                                int _studentid = jstudent.getInt("StudentId");
+                                String _studentname = jstudent.getString("StudentName");
+                                String _rollno = jstudent.getString("StudentRollNo");
+                                String _password = jstudent.getString("Password");
 
 
                                 session.createLoginSession(_studentid, _studentname, _rollno, _password, true);
 
-                                if (!jcourse.getString("CourseId").equals("0") && jcourse.getString("CourseId") != null) {
+                                if (!jstudent.getString("CourseId").equals("0") && jstudent.getString("CourseId") != null) {
                                     sp.setBoolean(ShrdPref.IS_COURSE, true);
-                                    sp.setInt(ShrdPref.COURSE_PACKAGE_ID, Integer.parseInt(jcourse.getString("CourseId")));
+                                    sp.setInt(ShrdPref.COURSE_PACKAGE_ID, Integer.parseInt(jstudent.getString("CourseId")));
                                 } else {
                                     sp.setBoolean(ShrdPref.IS_COURSE, false);
-                                    sp.setInt(ShrdPref.COURSE_PACKAGE_ID, Integer.parseInt(jcourse.getString("CoursePackageId")));
+                                    sp.setInt(ShrdPref.COURSE_PACKAGE_ID, Integer.parseInt(jstudent.getString("CoursePackageId")));
                                 }
 
                                 ArrayList<clsParameters> CParamVideoURLCloud = new ArrayList<clsParameters>();
